@@ -1,0 +1,7 @@
+package com.calbelor.gisheh.data;
+
+/**
+ * Has no fields or methods.
+ */
+public class NearbyEvent {
+}

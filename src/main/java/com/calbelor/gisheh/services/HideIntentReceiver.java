@@ -1,0 +1,19 @@
+package com.calbelor.gisheh.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calbelor.gisheh.activities.AvaPlayerActivity;
+
+/**
+ * Broadcast from the notification's delete icon; it needs AvaPlayerActivity.mService to be bound,
+ * or the call fails with a null pointer.
+ */
+public class HideIntentReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context ctx, Intent intent) {
+        // Pauses and drops foreground state, but keeps the MediaPlayer for a later resume.
+        AvaPlayerActivity.mService.hidePlayer();
+    }
+}

@@ -1,0 +1,33 @@
+package com.calbelor.zirbana.payment.styles;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.calbelor.zirbana.payment.R;
+
+/**
+ * Select glyph, select color, size 26. The single-argument constructor sets
+ * showtime_selection_text, while the other two set select_icon.
+ */
+public class FaSelectIcon extends FaTextView {
+    public FaSelectIcon(Context context) {
+        super(context);
+        setTextColor(getResources().getColor(R.color.gishe_select_color));
+        setTextSize(26);
+        setText(R.string.showtime_selection_text);
+    }
+
+    public FaSelectIcon(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setTextColor(getResources().getColor(R.color.gishe_select_color));
+        setTextSize(26);
+        setText(R.string.select_icon);
+    }
+
+    public FaSelectIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTextColor(getResources().getColor(R.color.gishe_select_color));
+        setTextSize(26);
+        setText(R.string.select_icon);
+    }
+}
