@@ -109,7 +109,7 @@ public class NearbyActivity extends Activity {
                 Intent intent = new Intent(getApplicationContext(), EventItemActivity.class);
                 Event targetEvent = events.get(position);
 
-                subject.setId(targetEvent.getSubjectId());
+                subject.setId(Integer.parseInt(targetEvent.getSubjectId()));
                 try {
                     // This blocks the UI thread until the single event request finishes, then
                     // replaces the list entry with the fresh copy. On failure fetchEvent returns

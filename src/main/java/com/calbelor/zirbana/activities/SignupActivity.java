@@ -1,0 +1,109 @@
+package com.calbelor.zirbana.activities;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.calbelor.zirbana.thirdparty.ServerAuthenticate;
+
+/**
+ * Sign-up form. With every field filled and a sex chosen, it signs the new user in through
+ * ServerAuthenticate and adds the "Zirbana" account with its token, as LoginActivity does; the
+ * result Intent carries the same extras as LoginActivity's.
+ */
+public class SignupActivity extends Activity {
+	private static final String PARAM_USER_PASS = "password";
+
+	private EditText fname;
+	private EditText lname;
+	private RadioGroup sex;
+	private EditText email;
+	private EditText mobilenum;
+	private EditText username;
+	private EditText password;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_signup);
+		fname = (EditText) findViewById(R.id.fname);
+		lname = (EditText) findViewById(R.id.lname);
+		sex = (RadioGroup) findViewById(R.id.sex);
+		email = (EditText) findViewById(R.id.email);
+		mobilenum = (EditText) findViewById(R.id.mobilenum);
+		username = (EditText) findViewById(R.id.zb_username);
+		password = (EditText) findViewById(R.id.zb_password);
+		Button signup = (Button) findViewById(R.id.signup);
+
+		signup.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				submit();
+			}
+		});
+	}
+
+	public void submit() {
+		EditText[] fields = { fname, lname, email, mobilenum, username, password };
+		for (EditText field : fields) {
+			if (field.getText().toString().trim().length() == 0) {
+				field.setError("این قسمت باید پر شود");
+				field.requestFocus();
+				return;
+			}
+		}
+		if (sex.getCheckedRadioButtonId() == -1) {
+			Toast.makeText(this, "لطفا جنسیت را انتخاب کنید", Toast.LENGTH_LONG).show();
+			return;
+		}
+
+		final String userName = username.getText().toString().trim();
+		final String userPass = password.getText().toString();
+		final Bundle userData = new Bundle();
+		userData.putString("fname", fname.getText().toString().trim());
+		userData.putString("lname", lname.getText().toString().trim());
+		userData.putString("sex", sex.getCheckedRadioButtonId() == R.id.female ? "female" : "male");
+		userData.putString("email", email.getText().toString().trim());
+		userData.putString("mobilenum", mobilenum.getText().toString().trim());
+
+		new AsyncTask<Void, Void, Intent>() {
+
+			@Override
+			protected Intent doInBackground(Void... arg0) {
+				String authtoken = ServerAuthenticate.userSignIn(userName, userPass,
+						"Zirbana Signin");
+
+				final Intent res = new Intent();
+				res.putExtra(AccountManager.KEY_ACCOUNT_NAME, userName);
+				res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, LoginActivity.ACCOUNT_TYPE);
+				res.putExtra(AccountManager.KEY_AUTHTOKEN, authtoken);
+				res.putExtra(PARAM_USER_PASS, userPass);
+				return res;
+			}
+
+			@Override
+			protected void onPostExecute(Intent intent) {
+				finishSignup(intent, userData);
+			}
+		}.execute();
+	}
+
+	private void finishSignup(Intent intent, Bundle userData) {
+		final Account account = new Account(intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME),
+				intent.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
+		AccountManager mAccountManager = AccountManager.get(this);
+		mAccountManager.addAccountExplicitly(account, intent.getStringExtra(PARAM_USER_PASS), userData);
+		mAccountManager.setAuthToken(account, LoginActivity.ACCOUNT_TYPE,
+				intent.getStringExtra(AccountManager.KEY_AUTHTOKEN));
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+}
