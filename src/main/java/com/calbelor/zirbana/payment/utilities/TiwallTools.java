@@ -4,59 +4,9 @@ import android.content.Intent;
 import android.provider.CalendarContract;
 
 /**
- * Number formatting and calendar helpers for the payment screens; the digit handling is the same
- * as in the app's own TiwallTools.
+ * The app's TiwallTools (number formatting) with the calendar helper of the payment screens.
  */
-public class TiwallTools {
-	private static char[] persianDigits = {'۰', '۱', '۲', '۳', '۴', '۵',
-			'۶', '۷', '۸', '۹'};
-
-	/**
-	 * Separates every 3 digit with ',' and converts
-	 * english digits to Farsi ones
-	 * @param number to converts
-	 * @return converted number
-	 */
-	public static String formatNumberToFarsi(String number) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < number.length(); i ++) {
-			if (Character.isDigit(number.charAt(i))) {
-				// Grouping is counted from the end of the whole string, so non-digit characters
-				// shift it. For example, "1234567" becomes ۱,۲۳۴,۵۶۷.
-				if (i > 0 && (number.length() - i) % 3 == 0)
-					sb.append("," + persianDigits[Integer.parseInt("" +
-							number.charAt(i))]);
-				else
-					sb.append(persianDigits[Integer.parseInt("" +
-							number.charAt(i))]);
-			} else {
-				sb.append(number.charAt(i));
-			}
-		}
-		return sb.toString();
-	}
-
-	public static String toArabicNum(String str) {
-		int i;
-		char[] arabicChars = {'٠', '١', '٢', '٣', '۴', '۵',
-				'۶', '٧','٨', '٩'};
-
-		StringBuilder builder = new StringBuilder();
-
-		for (i = 0; i < str.length(); i ++) {
-			if (Character.isDigit(str.charAt(i)))
-				builder.append(arabicChars[str.charAt(i) -
-					'0']);
-			else if (str.charAt(i) == ',')
-				builder.append('،');
-			else if (str.charAt(i) == '.')
-				builder.append('/');
-			else
-				builder.append(str.charAt(i));
-		}
-
-		return builder.toString();
-	}
+public class TiwallTools extends com.calbelor.gisheh.utilities.TiwallTools {
 
 	/**
 	 * An insert intent for the calendar app with the event's times, texts and a reminder the given
