@@ -191,14 +191,16 @@ public class ConfirmActivity extends Activity {
 					CloudAgentGetFile getFile = new CloudAgentGetFile();
 					getFile.execute(fileName, fname);
 				}
-				dbh.addDataReceipt(PurchaseFinalStepActivity.buyerName,
-						queries.get("method"),
-						ShowtimesActivity.eventTitle,
-						PurchaseFinalStepActivity.showtimeTitle,
-						PurchaseFinalStepActivity.selectedChairsCount,
-						PurchaseFinalStepActivity.selectedChairsDetails,
-						queries.get("traceNumber"), queries.get("reserveId"),
-						queries.get("deliverType"), fileName);
+				// one receipt per purchase: a re-created screen (rotation) has a saved state
+				if (savedInstanceState == null)
+					dbh.addDataReceipt(PurchaseFinalStepActivity.buyerName,
+							queries.get("method"),
+							ShowtimesActivity.eventTitle,
+							PurchaseFinalStepActivity.showtimeTitle,
+							PurchaseFinalStepActivity.selectedChairsCount,
+							PurchaseFinalStepActivity.selectedChairsDetails,
+							queries.get("traceNumber"), queries.get("reserveId"),
+							queries.get("deliverType"), fileName);
 
 			} else if (queries.get("paymentResult").equalsIgnoreCase("error")) {
 				state_description.setText(R.string.state_error_description);

@@ -90,7 +90,7 @@ public class HallActivity extends Activity {
         pinchIcon = (TextView) findViewById(R.id.pinch_icon);
         eventTitle = getIntent().getExtras().getString("eventTitle");
         Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
+        final Point size = new Point();
         display.getSize(size);
         int y = size.y;
         pinchIcon.setOnClickListener(new View.OnClickListener() {
@@ -117,53 +117,69 @@ public class HallActivity extends Activity {
 
 
         wvSettings.setDefaultTextEncodingName("UTF-8");
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.25f);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.25f);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 
-        BussinessLayer layer = new BussinessLayer();
+        final BussinessLayer layer = new BussinessLayer();
 
-        try {
-            hall = layer.getHall(showtimeId, urn);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
+        // lets the hall page report chair selection changes to WebAppInterface.testCall, once the page has loaded
+        final String chairsSelectionListenerJs = "function onChairSelectionChange(selectedChairsData){app.testCall(selectedChairsData);}";
+        wv.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (Build.VERSION.SDK_INT >= 19)
+                    wv.evaluateJavascript(chairsSelectionListenerJs, null);
+                else
+                    wv.loadUrl("javascript:" + chairsSelectionListenerJs);
+            }
+        });
 
-        String dataInHTML = "<html><body><style>" + hall.css + "</style>" + hall.html + "</body></html>";
-        wv.loadData(dataInHTML, "text/html; charset=UTF-8", null);
+        // the hall is fetched off the main thread; the page and section tabs are built back on it
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    hall = layer.getHall(showtimeId, urn);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String dataInHTML = "<html><body><style>" + hall.css + "</style>" + hall.html + "</body></html>";
+                        // loadData would end the page at the first '#' of the css
+                        wv.loadDataWithBaseURL(null, dataInHTML, "text/html", "UTF-8", null);
 
-        // lets the hall page report chair selection changes to WebAppInterface.testCall
-        String chairsSelectionListenerJs = "function onChairSelectionChange(selectedChairsData){app.testCall(selectedChairsData);}";
-        if (Build.VERSION.SDK_INT >= 19)
-            wv.evaluateJavascript(chairsSelectionListenerJs, null);
-        else
-            wv.loadUrl("javascript:" + chairsSelectionListenerJs);
+                        int width = size.x;
 
-        int width = size.x;
+                        for (int i = 0; i < hall.sections.size(); i++) {
 
-        for (int i = 0; i < hall.sections.size(); i++) {
+                            PageTitleYekanTextView tv = new PageTitleYekanTextView(HallActivity.this);
+                            tv.setText(hall.sections.get(i).getTitle());
+                            tv.setId(i);
+                            tv.setGravity(Gravity.CENTER);
+                            if (hall.sections.size() <= 4)
+                                tv.setWidth(width / hall.sections.size());
+                            else
+                                tv.setWidth(width / 4);
 
-            PageTitleYekanTextView tv = new PageTitleYekanTextView(this);
-            tv.setText(hall.sections.get(i).getTitle());
-            tv.setId(i);
-            tv.setGravity(Gravity.CENTER);
-            if (hall.sections.size() <= 4)
-                tv.setWidth(width / hall.sections.size());
-            else
-                tv.setWidth(width / 4);
+                            tv.setOnClickListener(loadSectionHtml(wv, i));
 
-            tv.setOnClickListener(loadSectionHtml(wv, i));
+                            btn_row.addView(tv, 0);
+                            tv.setBackgroundColor(getResources().getColor(R.color.gishe_red));
 
-            btn_row.addView(tv, 0);
-            tv.setBackgroundColor(getResources().getColor(R.color.gishe_red));
+                            tv.setLayoutParams(params);
 
-            tv.setLayoutParams(params);
-
-        }
+                        }
+                    }
+                });
+            }
+        }).start();
 
         final HorizontalScrollView hScrollView = sec;
         Handler h = new Handler();

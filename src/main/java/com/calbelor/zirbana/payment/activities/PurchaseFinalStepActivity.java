@@ -168,6 +168,7 @@ public class PurchaseFinalStepActivity extends Activity {
 				"showtimeDateTime");
 		finalPrice = getIntent().getExtras().getString("price");
 		duration = getIntent().getExtras().getInt("duration");
+		remainedChairs = getIntent().getExtras().getInt("remained");
 		String s = showtimeDateTime;
 		// showtimeDateTime must hold a date and a time separated by a space; with no space,
 		// reading DateTime[1] throws and onCreate fails.
@@ -229,9 +230,6 @@ public class PurchaseFinalStepActivity extends Activity {
                         // returned by the service.
                         String url = response.get(0).getConfirmUrl();
 						Uri uri = Uri.parse(url);
-						Intent i = new Intent(Intent.ACTION_VIEW);
-						i.setData(uri);
-						startActivity(i);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					}
@@ -279,39 +277,51 @@ public class PurchaseFinalStepActivity extends Activity {
 
 		discountButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				BussinessLayer bl = new BussinessLayer();
-
-				try {
-					if(discountCode.getText().toString().isEmpty()) {
-						promoCode = "";
-						discountButton.setText("به کارگیری کد");
-					}else {
-						// The code is checked against the current sale id, and the returned state
-						// decides whether promoCode is sent with the reserve request.
-						discount = bl.acceptDiscountCode(discountCode.getText().toString(),Globals.saleId);
+				final BussinessLayer bl = new BussinessLayer();
+				final String code = discountCode.getText().toString();
+				// the code is checked off the main thread; the result is shown back on it
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							final Discount checked = code.isEmpty() ? discount : bl.acceptDiscountCode(code, Globals.saleId);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(code.isEmpty()) {
+										promoCode = "";
+										discountButton.setText("به کارگیری کد");
+									}else {
+										// The code is checked against the current sale id, and the returned state
+										// decides whether promoCode is sent with the reserve request.
+										discount = checked;
+									}
+									// Reached even when the field was empty, so an earlier accepted code still
+									// counts as accepted here and promoCode is set back to the field's empty text.
+									if (discount.getState()) {
+										discountButton.setText("کد پذیرفته شد");
+										discountButton.setBackgroundColor(getResources().getColor(R.color.gishe_green_color));
+										discountButton.setTextColor(getResources().getColor(R.color.white));
+										discountCode.setTextColor(getResources().getColor(R.color.gishe_green_color));
+										// promoCode is set only when a code is accepted and is cleared on an empty
+										// or rejected code, so a reserve request only carries a code that was
+										// accepted.
+										promoCode = discountCode.getText().toString();
+										// rawPrice is still "0" until a count is picked or the method-2 branch
+										// sets it, so a code accepted before that shows a total of 0.
+										changeTotalPrice(rawPrice, discount);
+									}else{
+										discountButton.setText("کد نامعتبر");
+										discountCode.setTextColor(Color.parseColor("#ff0000"));
+										promoCode = "";
+									}
+								}
+							});
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
-					// Reached even when the field was empty, so an earlier accepted code still
-					// counts as accepted here and promoCode is set back to the field's empty text.
-					if (discount.getState()) {
-						discountButton.setText("کد پذیرفته شد");
-						discountButton.setBackgroundColor(getResources().getColor(R.color.gishe_green_color));
-						discountButton.setTextColor(getResources().getColor(R.color.white));
-						discountCode.setTextColor(getResources().getColor(R.color.gishe_green_color));
-						// promoCode is set only when a code is accepted and is cleared on an empty
-						// or rejected code, so a reserve request only carries a code that was
-						// accepted.
-						promoCode = discountCode.getText().toString();
-						// rawPrice is still "0" until a count is picked or the method-2 branch
-						// sets it, so a code accepted before that shows a total of 0.
-						changeTotalPrice(rawPrice, discount);
-					}else{
-						discountButton.setText("کد نامعتبر");
-						discountCode.setTextColor(Color.parseColor("#ff0000"));
-						promoCode = "";
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				}).start();
 			}
 		});
 		discountCode.addTextChangedListener(new TextWatcher() {

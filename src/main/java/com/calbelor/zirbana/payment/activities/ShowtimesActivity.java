@@ -137,29 +137,30 @@ public class ShowtimesActivity extends Activity {
             public void onSucceed(ArrayList<ZbEvent> response) {
                 final ZbEvent event = response.get(0);
                 eventTest = event;
-                ShowtimesActivity.this.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        eventTitle = event.getTitle().toString();
-                        if (eventTitle.length() > 25) {
-                            String clippedeventTitle = eventTitle.substring(0, 25) + "...";
-                            eventName.setText(eventName.getText() + ": " + clippedeventTitle);
-                        } else
-                            eventName.setText(eventName.getText() + ": " + eventTitle);
-                        try {
-                            final ArrayList<Showtime> responses = bl.getShowtimes(urn);
+                // onSucceed runs on a pool thread, so the showtimes are fetched here, off the main thread
+                try {
+                    final ArrayList<Showtime> responses = bl.getShowtimes(urn);
+                    ShowtimesActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            eventTitle = event.getTitle().toString();
+                            if (eventTitle.length() > 25) {
+                                String clippedeventTitle = eventTitle.substring(0, 25) + "...";
+                                eventName.setText(eventName.getText() + ": " + clippedeventTitle);
+                            } else
+                                eventName.setText(eventName.getText() + ": " + eventTitle);
                             loadingContainer.setVisibility(View.GONE);
                             showtimeAdapter = new ShowtimeAdapter(ShowtimesActivity.this, responses, eventTitle, urn, eventTest.getMethod(), eventTest.getDuration());
                             ShowtimeToArrayAdapter(getApplicationContext(), responses, eventTitle, urn, eventTest.getMethod(), eventTest.getDuration());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } catch (NoSuchAlgorithmException e) {
-                            e.printStackTrace();
                         }
-                    }
-                });
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
