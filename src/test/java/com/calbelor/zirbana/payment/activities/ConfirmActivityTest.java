@@ -47,7 +47,8 @@ public class ConfirmActivityTest {
 		assertEquals("پنجشنبه ۱۰ مهر - ۲۰:۳۰", PurchaseFlow.text(confirm, R.id.event_time_txt));
 		assertEquals("سارا احمدی", PurchaseFlow.text(confirm, R.id.buyer_name_txt));
 		assertEquals("2 (parter-6-9,parter-6-10)", PurchaseFlow.text(confirm, R.id.ticket_count_txt));
-		assertTrue(PurchaseFlow.shown(confirm, R.id.get_ticket_button));
+		confirm.findViewById(R.id.get_ticket_button).performClick();
+		assertEquals("store.ticketstore.example", shadowOf(confirm).getNextStartedActivity().getData().getHost());
 		TestBackend.await(() -> ticket(trace + ".pdf").length() > 0);
 		assertTrue(new String(Files.readAllBytes(ticket(trace + ".pdf").toPath()), "ISO-8859-1").startsWith("%PDF"));
 
