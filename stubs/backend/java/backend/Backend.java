@@ -150,6 +150,8 @@ public final class Backend {
 			return plainJson(200, gisheh.devicesJson());
 		case "reserves":
 			return plainJson(200, store.reservesJson());
+		case "version":
+			return plainJson(200, gisheh.setVersion(q));
 		case "pay":
 			String result = store.markPay(q.get("reserveId"));
 			return plainJson(result == null ? 404 : 200,

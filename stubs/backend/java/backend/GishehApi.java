@@ -391,6 +391,17 @@ final class GishehApi {
 		return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
+	/** Control: sets the version keys given (min, minClientVersion, mandatory) that getInitialData answers. */
+	String setVersion(Map<String, String> q) throws Exception {
+		JSONObject version = general.getJSONObject("version");
+		for (String key : new String[] { "min", "minClientVersion" })
+			if (q.containsKey(key))
+				version.put(key, q.get(key));
+		if (q.containsKey("mandatory"))
+			version.put("mandatory", Boolean.parseBoolean(q.get("mandatory")));
+		return version.toString();
+	}
+
 	String devicesJson() {
 		synchronized (devices) {
 			return devices.toString();
