@@ -84,6 +84,7 @@ public class EventListFragment extends Fragment {
     	listview.addFooterView(footerView);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        		if (position >= events.size()) return; // the loading row
         		Intent intent = new Intent(getActivity(), EventDetailActivity.class);
             	Event targetEvent = events.get(position);
 				targetEvent.setSubject(subject);
@@ -205,10 +206,6 @@ public class EventListFragment extends Fragment {
 					// Replaces the list only when a cached record exists; otherwise the fetched
 					// page is appended.
 					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
-					// This runs after updateEventListViewAfterFetching, which has already moved
-					// the offset forward by the same count, so each background page moves it
-					// forward twice.
-					updatePagingState(tempEventList.size());
 				}
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {
