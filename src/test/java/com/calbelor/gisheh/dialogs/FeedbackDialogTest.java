@@ -1,6 +1,7 @@
 package com.calbelor.gisheh.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class FeedbackDialogTest {
 		send("");
 		assertEquals(activity.getString(R.string.empty_field_error_fa), body.getError().toString());
 		assertEquals(View.GONE, dialog.findViewById(R.id.waiting_label).getVisibility());
-		assertEquals(null, ShadowDialog.getLatestDialog() == dialog ? null : ShadowDialog.getLatestDialog());
+		assertSame(dialog, ShadowDialog.getLatestDialog()); // no outcome to announce
 
 		mail.stop(); // the server can't be reached
 		send("سلام");
