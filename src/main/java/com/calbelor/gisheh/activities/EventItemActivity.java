@@ -10,7 +10,11 @@ import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -88,6 +92,7 @@ public class EventItemActivity extends FragmentActivity {
         TextView view_text=(TextView)findViewById(R.id.text);
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(R.layout.actionbar_event_item);
+        myEvent = (Event) getIntent().getSerializableExtra("target event");
         /*
          * initial registrations
          */
@@ -95,8 +100,6 @@ public class EventItemActivity extends FragmentActivity {
         setListeners();
         
         actionbarTitle.setTypeface(TiwallUIManager.customFont);
-        // myEvent is never assigned in this class, so every myEvent use in it depends on that
-        // field having been set.
         String poster_url = myEvent.getImageURL();
 
     	if (poster_url != null) {
@@ -123,6 +126,7 @@ public class EventItemActivity extends FragmentActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(EventItemActivity.this,ShowtimesActivity.class);
 				intent.putExtra("urn", myEvent.getSaleUrn());
+				intent.putExtra("PurchasePriceDesc", myEvent.getPurchasePriceDesc());
 				// Set before starting ShowtimesActivity so that screen can read the global sale
 				// id.
 				Globals.saleId = myEvent.getSaleId();
@@ -156,6 +160,7 @@ public class EventItemActivity extends FragmentActivity {
 	    	tabIconIds[i] = sectionTabIcons.getResourceId(i, -1);
 	    
 	    sectionsPager = (ViewPager) findViewById(R.id.pager);
+	    sectionsPager.setAdapter(new SectionsPagerAdapter());
 	    sectionsTabs = (SlidingTabLayout) findViewById(R.id.category_tabs);
 	    sectionsTabs.setCustomTabView(R.layout.custom_tab, 0);
 	    sectionsTabs.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {    
@@ -175,6 +180,7 @@ public class EventItemActivity extends FragmentActivity {
 	    sectionsPager.setCurrentItem(3);
 	    
 	    fsViewPager = (ViewPager) findViewById(R.id.full_screen_view_pager);
+	    purchaseButtom = (ImageView) findViewById(R.id.purchaseIcon);
 	    shareIcon = (ImageView) decor.findViewById(R.id.share_icon);
     }
 
@@ -337,6 +343,37 @@ public class EventItemActivity extends FragmentActivity {
 
 
     
+    /**
+     * The four sections, each given the event as its "target event"; tab icons from section_icons.
+     */
+    private class SectionsPagerAdapter extends FragmentStatePagerAdapter {
+    	SectionsPagerAdapter() {
+    		super(getSupportFragmentManager());
+    	}
+
+    	@Override
+    	public Fragment getItem(int position) {
+    		Fragment section = position == 0 ? AvaListFragment.getInstance(myEvent) : position == 1 ? new EventitemNewsFragment()
+    				: position == 2 ? new EventItemGalleryFragment() : new EventItemDetailsFragment();
+    		Bundle args = new Bundle();
+    		args.putSerializable("target event", myEvent);
+    		section.setArguments(args);
+    		return section;
+    	}
+
+    	@Override
+    	public int getCount() {
+    		return tabIconIds.length;
+    	}
+
+    	@Override
+    	public CharSequence getPageTitle(int position) {
+    		SpannableString icon = new SpannableString(" ");
+    		icon.setSpan(new ImageSpan(EventItemActivity.this, tabIconIds[position]), 0, 1, 0);
+    		return icon;
+    	}
+    }
+
     @Override
 	protected void onPause() {
 		super.onPause();

@@ -1,6 +1,6 @@
 package com.calbelor.gisheh.activities;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;

@@ -414,6 +414,12 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mGoogleApiClient.connect();
+	}
+
+	@Override
 	protected void onStop() {
 		// Drops the location client whenever the activity stops.
 		mGoogleApiClient.disconnect();
