@@ -330,8 +330,8 @@ public class MusicService extends Service implements
         // FLAG_ONGOING_EVENT keeps it from being swiped away.
         mNotification.when = System.currentTimeMillis();
 
-        Intent playIntent = new Intent("com.calbelor.tiwall.ACTION_PLAY");
-        Intent hideIntent = new Intent("com.calbelor.tiwall.ACTION_HIDE");
+        Intent playIntent = new Intent("com.calbelor.tiwall.ACTION_PLAY").setPackage(getPackageName());
+        Intent hideIntent = new Intent("com.calbelor.tiwall.ACTION_HIDE").setPackage(getPackageName());
         // The two broadcasts share request code 100 but their actions differ, so they stay
         // separate PendingIntents.
         PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(this, 100, playIntent, 0);

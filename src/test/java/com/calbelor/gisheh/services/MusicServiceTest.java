@@ -1,0 +1,74 @@
+package com.calbelor.gisheh.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.calbelor.gisheh.activities.AvaListActivityTest;
+import com.calbelor.gisheh.data.MusicServiceState;
+import com.calbelor.gisheh.data.PlayList;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
+
+/** The player service's notification actions and its audio focus, with a podcast playing. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicServiceTest {
+
+	@Test
+	public void theNotificationsPlayPauseAndHideActionsReachTheirReceivers() throws Exception {
+		AvaListActivityTest.play(0);
+		MusicService service = PlayList.instance.service;
+		assertNotNull(shadowOf(service).getLastForegroundNotification());
+		action("com.calbelor.tiwall.ACTION_PLAY").send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MusicServiceState.Paused, service.mState);
+		action("com.calbelor.tiwall.ACTION_PLAY").send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MusicServiceState.Playing, service.mState);
+
+		action("com.calbelor.tiwall.ACTION_HIDE").send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MusicServiceState.Paused, service.mState);
+		assertTrue(shadowOf(service).isForegroundStopped());
+	}
+
+	@Test
+	public void losingAudioFocusPausesAndRegainingItPlaysOn() throws Exception {
+		AvaListActivityTest.play(0);
+		MusicService service = PlayList.instance.service;
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowAudioManager.AudioFocusRequest request = shadowOf(
+				(AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest();
+		assertEquals(AudioManager.AUDIOFOCUS_GAIN, request.durationHint);
+
+		request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		int at = service.getPosition();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(at, service.getPosition());
+		request.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(service.getPosition() >= at + 900);
+	}
+
+	/** The notification's broadcast for action, named to the app's package as a manifest receiver needs on target 26+. */
+	private static PendingIntent action(String action) {
+		Context app = RuntimeEnvironment.getApplication();
+		PendingIntent sent = PendingIntent.getBroadcast(app, 100, new Intent(action).setPackage(app.getPackageName()),
+				PendingIntent.FLAG_NO_CREATE);
+		assertNotNull(sent);
+		return sent;
+	}
+}
