@@ -55,10 +55,10 @@ public class AvaListActivityTest {
 		TestBackend.ensureRunning();
 		AvaListActivity list = Robolectric.buildActivity(AvaListActivity.class).setup().get();
 		final ListView items = (ListView) list.findViewById(R.id.ava_items_list);
-		TestBackend.await(() -> count(items) == 20);
-		items.setSelection(19);
-		TestBackend.await(() -> count(items) == 25);
-		assertEquals(25, items.getAdapter().getCount()); // the last page removed the loading footer
+		TestBackend.await(() -> count(items) >= 20);
+		items.setSelection(count(items) - 1);
+		TestBackend.await(() -> items.getAdapter().getCount() == 25); // the last page removed the loading footer
+		assertEquals(25, count(items));
 		assertEquals("podcast-25", ((AvaItem) items.getItemAtPosition(24)).getUrn());
 		items.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +136,6 @@ public class AvaListActivityTest {
 		assertTrue(!queue.contains(was.get(0)));
 
 		AvaItem picked = queue.get(3);
-		mediaInfo(picked);
 		shadowOf(playlist).performItemClick(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(picked, PlayList.instance.getCurrent());

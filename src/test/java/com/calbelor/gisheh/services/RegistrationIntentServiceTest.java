@@ -31,7 +31,8 @@ public class RegistrationIntentServiceTest {
 
 	/**
 	 * android-all carries a few old Apache HTTP classes (conn.ssl) that don't fit httpclient 4.5's HTTPS: the
-	 * whole package is taken from the test classpath instead.
+	 * whole package is taken from the test classpath instead. Naming the class too gives this its own sandbox
+	 * (Robolectric tells sandboxes apart by classes left out, not by packages).
 	 */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> testClass) throws InitializationError {
@@ -41,7 +42,8 @@ public class RegistrationIntentServiceTest {
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http.").build();
+					.doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").doNotAcquirePackage("org.apache.http.")
+					.build();
 		}
 	}
 
