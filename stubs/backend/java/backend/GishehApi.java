@@ -96,7 +96,7 @@ final class GishehApi {
 			LocalDate start = LocalDate.of(2025, 10, 1).plusDays(n % 30);
 			LocalDate end = start.plusDays(30 + n % 45);
 			e.put("id", g.getInt("firstId") + n - 1).put("subject_id", g.getString("subject_id")).put("place", place);
-			e.put("title", title).put("play_time", time).put("play_time2", n % 3 == 0 ? "17:00:00" : "");
+			e.put("title", title).put("play_time", time).put("play_time2", n % 3 == 0 ? "17:00:00" : "00:00:00");
 			e.put("start_date", n % 5 == 0 ? start + "T" + time : start.toString());
 			e.put("end_date", n % 5 == 0 ? end + "T" + time : end.toString());
 			e.put("duration", 60 + (n % 4) * 15);
@@ -170,6 +170,9 @@ final class GishehApi {
 			return "0";
 		case "containsRelatedPages":
 			return "0";
+		case "play_time": // the app reads hour 0 as "no play time"
+		case "play_time2":
+			return "00:00:00";
 		default:
 			return "";
 		}

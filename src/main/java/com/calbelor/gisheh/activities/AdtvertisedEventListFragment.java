@@ -287,6 +287,7 @@ public class AdtvertisedEventListFragment extends Fragment {
 			for (Event ad : result) {
 				events.add(ad);
 				mAdapter.notifyDataSetChanged();
+				loadingContainer.setVisibility(View.GONE);
 			}
 
 		}

@@ -119,7 +119,7 @@ public class CinemaEventListFragment extends Fragment {
 		listview.setAdapter(mAdapter);
 		footerView = ((LayoutInflater) getActivity().getSystemService(
 				"layout_inflater")).inflate(R.layout.listfooter, null, false);
-		listview.addFooterView(footerView);
+		listview.addFooterView(footerView, null, false);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -217,11 +217,6 @@ public class CinemaEventListFragment extends Fragment {
 				BusinessLayer.GET_CURRENT_EVENTS, offset, count,
 				subject.getId());
 		Log.e("getIdgetIdgetId", String.valueOf(subject.getId()));
-		try {
-			Log.e("currentResult", bl.invoke().toString());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		// Cached rows are read and shown before the network task, which runs only when the cache
 		// has expired.
 		JSONArray currentResult = (JSONArray) bl.getCurrentPreInvokeObjects();
@@ -249,9 +244,6 @@ public class CinemaEventListFragment extends Fragment {
 					}
 
 					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
-					// Paging state is also advanced inside updateEventListViewAfterFetching, so a
-					// network result adds to offset twice.
-					updatePagingState(tempEventList.size());
 
 				}
 
@@ -301,8 +293,10 @@ public class CinemaEventListFragment extends Fragment {
 			Log.w("EventListActivity",
 					"updateEventListViewAfterFetching input is not null.");
 			loadingContainer.setVisibility(View.GONE);
-			if (clearList)
+			if (clearList) {
 				events.clear();
+				offset = 0;
+			}
 			events.addAll(result);
 			mAdapter.notifyDataSetChanged();
 			Log.w("EventListActivity",

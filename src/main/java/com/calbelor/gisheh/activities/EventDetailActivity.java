@@ -417,7 +417,7 @@ public class EventDetailActivity extends Activity {
             eventTextTime.setText("");
         }
 
-        if (myEvent.getDirector().trim().length() == 0 && myEvent.getDirector().trim().length() == 0 && myEvent.getDirector().trim().length() == 0 && myEvent.getDirector().trim().length() == 0) {
+        if (myEvent.getDirector().trim().length() == 0 && myEvent.getAuthor().trim().length() == 0 && myEvent.getTranslator().trim().length() == 0 && myEvent.getArtist().trim().length() == 0) {
             aboutEventLable.setVisibility(View.GONE);
         }
 
@@ -431,9 +431,8 @@ public class EventDetailActivity extends Activity {
             eventTextAuthor.setText(getString(R.string.event_author).replace("author", myEvent.getAuthor()));
         } else {
             Log.e("autour", "authore:" + myEvent.getAuthor());
+            eventTextAuthor.setVisibility(View.GONE);
         }
-
-        eventTextAuthor.setVisibility(View.GONE);
 
         if (myEvent.getArtist().trim().length() > 0) {
             if (myEvent.getSubject().getId() == 5 || myEvent.getSubject().getId() == 6) {
@@ -595,29 +594,23 @@ public class EventDetailActivity extends Activity {
         if (director.trim().length() > 0) {
             directorString += getString(R.string.event_director).replace("director", director) + "\n";
         }
-        // Building the share text also overwrites the visible director, author, translator and
-        // artist fields with these strings, which may be empty.
-        eventTextDirector.setText(directorString);
 
         String author = myEvent.getAuthor();
         if (author.trim().length() > 0) {
             authorString += getString(R.string.event_author).replace("author", author) + "\n";
         }
-        eventTextAuthor.setText(authorString);
 
         String translator = myEvent.getTranslator();
         if (translator.trim().length() > 0) {
             translatorString += getString(R.string.event_translator).replace("translator", translator) + "\n";
 
         }
-        eventTextTranslator.setText(translatorString);
 
         String artist = myEvent.getArtist();
         if (artist.trim().length() > 0) {
             artistString += getString(R.string.event_artist).replace("artist", artist) + "\n";
 
         }
-        eventTextArtist.setText(artistString);
 
 
         // Tags are removed with a non-greedy match, so "<b>x</b>" becomes "x".

@@ -81,7 +81,7 @@ public class EventListFragment extends Fragment {
     	// add loading view to listview at the bottom
     	LayoutInflater inflaterListFooter = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	footerView = inflaterListFooter.inflate(R.layout.listfooter, null, false);
-    	listview.addFooterView(footerView);
+    	listview.addFooterView(footerView, null, false);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         		Intent intent = new Intent(getActivity(), EventDetailActivity.class);
@@ -205,10 +205,6 @@ public class EventListFragment extends Fragment {
 					// Replaces the list only when a cached record exists; otherwise the fetched
 					// page is appended.
 					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
-					// This runs after updateEventListViewAfterFetching, which has already moved
-					// the offset forward by the same count, so each background page moves it
-					// forward twice.
-					updatePagingState(tempEventList.size());
 				}
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {
@@ -262,8 +258,10 @@ public class EventListFragment extends Fragment {
 		if (result != null && result.size() > 0) {
 			Log.w("EventListActivity", "updateEventListViewAfterFetching input is not null.");
 			loadingContainer.setVisibility(View.GONE);
-			if(clearList)
+			if(clearList) {
 				events.clear();
+				offset = 0;
+			}
 			events.addAll(result);
 			mAdapter.notifyDataSetChanged();
 			Log.w("EventListActivity", "updateEventListViewAfterFetching: event list updated.");

@@ -95,14 +95,12 @@ public class MusicEventListFragment extends Fragment {
 
         footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.listfooter, null, false);
-        listview.addFooterView(footerView);
+        listview.addFooterView(footerView, null, false);
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
                 Intent intent = new Intent(MusicEventListFragment.this.getActivity(), EventDetailActivity.class);
-                // The position is used directly as an index into events; the footer row added
-                // below sits after the last event and would fall outside the list.
                 Event targetEvent = events.get(position);
                 targetEvent.setSubject(subject);
                 intent.putExtra("target event", targetEvent);
@@ -217,10 +215,6 @@ public class MusicEventListFragment extends Fragment {
                         }
                     }
                     updateEventListViewAfterFetching(tempEventList, MusicEventListFragment.this.bl.recordExists());
-                    // Paging state is updated twice for each network result: once inside
-                    // updateEventListViewAfterFetching and once here, so offset grows by twice the
-                    // page size, for example 200 after one full page of 100.
-                    updatePagingState(tempEventList.size());
                 }
 
                 @Override
@@ -268,8 +262,10 @@ public class MusicEventListFragment extends Fragment {
         if (result != null && result.size() > 0) {
             Log.w("EventListActivity", "updateEventListViewAfterFetching input is not null.");
             loadingContainer.setVisibility(View.GONE);
-            if (clearList)
+            if (clearList) {
                 events.clear();
+                offset = 0;
+            }
             events.addAll(result);
             mAdapter.notifyDataSetChanged();
             Log.w("EventListActivity", "updateEventListViewAfterFetching: event list updated.");

@@ -177,10 +177,7 @@ public class NewsItemActivity extends Activity implements PullScrollView.OnTurnL
 					}
 				} else {
 					Log.e("default image", "default image");
-					// With no big image URL the default drawable is set on the header image, not
-					// on the full-screen view, so the full-screen container opens with no new
-					// image loaded into it.
-					newsImage.setImageResource(R.drawable.default_image);
+					fsImageView.setImageResource(R.drawable.default_image);
 				}
 
 			}

@@ -214,8 +214,10 @@ public class NewsListActivity extends Activity {
 		// empty-list message instead; an empty result on a later page changes nothing on screen.
 		if (result != null && result.size() > 0) {
 			loadingContainer.setVisibility(View.GONE);
-			if (clearList)
+			if (clearList) {
 				news.clear();
+				offset = 0;
+			}
 			news.addAll(result);
 			mAdapter.notifyDataSetChanged();
 		} 

@@ -322,10 +322,8 @@ public class SearchListActivity extends Activity{
             public void updateViewAfterFetching(ArrayList<Fetchable> results) {
                 ArrayList<Event> tempEventList = new ArrayList<Event>();
 
-                // Null and empty results both pass null on, which changes nothing except clearing
-                // the backing list.
                 if (results == null || results.size() <= 0) {
-                    updateEventListViewAfterFetching(null);
+                    updateEventListViewAfterFetching(tempEventList);
                 } else {
                     for (Fetchable result : results) {
                         tempEventList.add((Event) result);

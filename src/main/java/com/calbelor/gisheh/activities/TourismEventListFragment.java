@@ -124,7 +124,7 @@ public class TourismEventListFragment extends Fragment {
         // Inflated without a parent because the list adds it as a footer. updatePagingState
         // removes it once a short page shows there is no more data.
         footerView = inflater2.inflate(R.layout.listfooter, null, false);
-        listview.addFooterView(footerView);
+        listview.addFooterView(footerView, null, false);
         
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -269,8 +269,6 @@ public class TourismEventListFragment extends Fragment {
 					// When a cached record exists, the fresh results replace the cached page
 					// instead of being appended after it.
 					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
-					
-					updatePagingState(tempEventList.size());
 				}
 
 				@Override
@@ -328,6 +326,7 @@ public class TourismEventListFragment extends Fragment {
 			loadingContainer.setVisibility(View.GONE);
     		if (clearList) {
     			events.clear();
+    			offset = 0;
     		}
     		events.addAll(result);
     		mAdapter.notifyDataSetChanged();

@@ -49,7 +49,7 @@ public class Event extends Fetchable {
 	private String subjectId = "";
 	private String purchasePriceDesc = "";
     private String purchaseDesc = "";
-	private String saleStartDatetimeText = null;
+	private String saleStartDatetimeText = "";
 	private String containsRelatedPages ="";
 	private String placeTitle = "";
 

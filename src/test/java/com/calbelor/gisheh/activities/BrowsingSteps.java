@@ -1,0 +1,82 @@
+package com.calbelor.gisheh.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calbelor.gisheh.TestBackend;
+import com.calbelor.gisheh.data.Event;
+import com.calbelor.gisheh.database.BusinessLayer;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** Steps the browsing tests share: what a user does (tap, drag, wait) and what the app hands on. */
+final class BrowsingSteps {
+	private BrowsingSteps() {
+	}
+
+	/** Lets the main looper's clock run, e.g. for delayed posts and layout passes. */
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits until the background fetches (AsyncTask's pool) are done and their results delivered. */
+	static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		TestBackend.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		idle(10);
+	}
+
+	/** A finger put down at (x, y) of the view, moved by dy and lifted. */
+	static void touch(View view, float x, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+		idle(200);
+	}
+
+	/** The view showing exactly this text, or null. */
+	static TextView text(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps a label as a finger does: the nearest clickable view from the label up takes it. */
+	static void tapLabel(View label) {
+		View v = label;
+		while (!v.isClickable())
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** One event as GET_EVENT gives it, the way the featured and nearby lists fetch one. */
+	static Event event(int id) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		return Event.fromJSON((JSONObject) new BusinessLayer(context, BusinessLayer.GET_EVENT, 0, 1, id).invoke().get(0));
+	}
+
+	static Intent eventIntent(Event event) {
+		return new Intent(RuntimeEnvironment.getApplication(), EventDetailActivity.class).putExtra("target event", event);
+	}
+}
