@@ -1,0 +1,95 @@
+package com.calbelor.gisheh.activities;
+
+import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
+import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calbelor.gisheh.R;
+import com.calbelor.gisheh.TestBackend;
+import com.calbelor.gisheh.data.Event;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Search: typing searches after the delay, the keyboard's search key at once; no results stop the spinner. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchListActivityTest {
+	private SearchListActivity search;
+	private EditText field;
+	private ListView list;
+
+	@Before
+	public void openSearch() throws Exception {
+		TestBackend.ensureRunning();
+		search = Robolectric.buildActivity(SearchListActivity.class).setup().visible().get();
+		field = (EditText) search.findViewById(R.id.search_field);
+		list = (ListView) search.findViewById(R.id.events_list);
+	}
+
+	private Set<Integer> resultIds() {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			ids.add(((Event) list.getAdapter().getItem(i)).getId());
+		return ids;
+	}
+
+	@Test
+	public void typingSearchesAfterTheDelayAndAResultOpensTheEvent() throws Exception {
+		field.setText("با");
+		idle(1000);
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+
+		field.setText("باغ");
+		idle(400);
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+		idle(200);
+		settle();
+		assertTrue(resultIds().contains(101));
+		assertEquals(View.GONE, search.findViewById(R.id.loading_container).getVisibility());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(search).getNextStartedActivity();
+		assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(list.getAdapter().getItem(0), detail.getSerializableExtra("target event"));
+	}
+
+	@Test
+	public void noResultsShowTheEmptyTextAndTheSearchKeySearchesAtOnce() throws Exception {
+		field.setText("باغ");
+		idle(600);
+		settle();
+		assertTrue(list.getAdapter().getCount() > 0);
+
+		field.setText("ناموجود");
+		idle(600);
+		settle();
+		idle(100);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.loading_container).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.search_list_progressbar).getVisibility());
+		assertEquals("موردی برای نمایش یافت نشد",
+				((TextView) search.findViewById(R.id.loading_search_results_text)).getText().toString());
+
+		field.setText("وحدت");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		assertTrue(resultIds().contains(302));
+	}
+}
