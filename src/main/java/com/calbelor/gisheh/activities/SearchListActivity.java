@@ -366,8 +366,7 @@ public class SearchListActivity extends Activity{
     }
 
     /**
-     * Always clears the backing list. For null the adapter is not notified and the loading view is
-     * left as it was, so old rows may stay drawn over an empty list.
+     * Always clears the backing list. For null the loading view is left as it was.
      */
     private void updateEventListViewAfterFetching(
             ArrayList<Event> result) {
@@ -377,7 +376,6 @@ public class SearchListActivity extends Activity{
                 Log.w("EventListActivity", "updateEventListViewAfterFetching input is not null.");
                 loadingContainer.setVisibility(View.GONE);
                 events.addAll(result);
-                mAdapter.notifyDataSetChanged();
                 Log.w("EventListActivity", "updateEventListViewAfterFetching: event list updated.");
             } else if (result != null && result.size() == 0) {
                 // Reuses the loading container as the empty-state message, hiding only the
@@ -388,6 +386,7 @@ public class SearchListActivity extends Activity{
                 loadingText.setTextColor(getResources().getColor(R.color.tiwall_dark_blue));
                 loadingText.setTypeface(TiwallUIManager.customFont);
             }
+            mAdapter.notifyDataSetChanged();
     }
     @Override
     public void onDestroy() {

@@ -35,7 +35,9 @@ final class BrowsingSteps {
 	/** Waits until the background fetches (AsyncTask's pool) are done and their results delivered. */
 	static void settle() throws Exception {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		TestBackend.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		final int[] quiet = { 0 };
+		// quiet on three looks in a row: a task just handed to a thread is not counted active yet
+		TestBackend.await(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) >= 3);
 		idle(10);
 	}
 

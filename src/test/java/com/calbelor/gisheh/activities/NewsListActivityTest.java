@@ -1,6 +1,7 @@
 package com.calbelor.gisheh.activities;
 
 import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
+import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,17 +18,20 @@ import android.widget.TextView;
 import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.TestBackend;
 import com.calbelor.gisheh.data.News;
+import com.calbelor.gisheh.database.DatabaseManager;
 import com.calbelor.gisheh.views.NetworkedCacheableImageView;
 import com.calbelor.gisheh.views.TiwallPhotoView;
 
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A subject's news list (from a tab's news button) and a news item with its full-screen image. */
@@ -38,15 +42,26 @@ public class NewsListActivityTest {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	@Test
-	public void newsListPagesOnRefreshesAndOpensAnItemWithItsImageAndShare() throws Exception {
+	private ActivityController<NewsListActivity> screen;
+
+	/** The news list is static: a list left open by one test must not page on in the next. */
+	@After
+	public void close() {
+		screen.pause().stop().destroy();
+	}
+
+	/** The news list as a theatre tab's news button opens it, with its first page. */
+	private NewsListActivity open() throws Exception {
 		TestBackend.ensureRunning();
 		Intent fromTab = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("subjectId", 1);
-		final NewsListActivity newsList = Robolectric.buildActivity(NewsListActivity.class, fromTab).setup().visible().get();
-		assertEquals("اخبار تئاتر", ((TextView) newsList.findViewById(R.id.title_text)).getText().toString());
+		NewsListActivity newsList = (screen = Robolectric.buildActivity(NewsListActivity.class, fromTab)).setup().visible().get();
 		final ListView list = (ListView) newsList.findViewById(R.id.news_list);
 		TestBackend.await(() -> rows(list) == 20);
-		// the replacement holds 25 theatre news: scrolling on brings the last 5
+		return newsList;
+	}
+
+	/** The replacement holds 25 theatre news: scrolling to the end brings the last 5, none twice. */
+	private static void pageOn(final ListView list) throws Exception {
 		list.setSelection(19);
 		idle(100);
 		TestBackend.await(() -> rows(list) == 25);
@@ -54,6 +69,24 @@ public class NewsListActivityTest {
 		for (int i = 0; i < 25; i++)
 			ids.add(((News) list.getAdapter().getItem(i)).getId());
 		assertEquals(25, ids.size());
+	}
+
+	@Test
+	public void afterTheCacheLifetimeARefreshedListStillPagesOn() throws Exception {
+		ListView list = (ListView) open().findViewById(R.id.news_list);
+		DatabaseManager.dbh.getWritableDatabase().execSQL("UPDATE tiwalldata SET expiration_time = '2000-01-01 00:00:00.000'");
+		touch(list, 100, 5, 200);
+		settle();
+		assertEquals(20, rows(list));
+		pageOn(list);
+	}
+
+	@Test
+	public void newsListPagesOnRefreshesAndOpensAnItemWithItsImageAndShare() throws Exception {
+		NewsListActivity newsList = open();
+		assertEquals("اخبار تئاتر", ((TextView) newsList.findViewById(R.id.title_text)).getText().toString());
+		final ListView list = (ListView) newsList.findViewById(R.id.news_list);
+		pageOn(list);
 		list.setSelection(0);
 		idle(100);
 		touch(list, 100, 5, 200);

@@ -1,7 +1,6 @@
 package com.calbelor.gisheh.activities;
 
 import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
-import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,16 +51,13 @@ public class SearchListActivityTest {
 	public void typingSearchesAfterTheDelayAndAResultOpensTheEvent() throws Exception {
 		field.setText("با");
 		idle(1000);
-		settle();
 		assertEquals(0, list.getAdapter().getCount());
 
 		field.setText("باغ");
 		idle(400);
-		settle();
 		assertEquals(0, list.getAdapter().getCount());
 		idle(200);
-		settle();
-		assertTrue(resultIds().contains(101));
+		TestBackend.await(() -> resultIds().contains(101));
 		assertEquals(View.GONE, search.findViewById(R.id.loading_container).getVisibility());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -74,22 +70,21 @@ public class SearchListActivityTest {
 	public void noResultsShowTheEmptyTextAndTheSearchKeySearchesAtOnce() throws Exception {
 		field.setText("باغ");
 		idle(600);
-		settle();
-		assertTrue(list.getAdapter().getCount() > 0);
+		TestBackend.await(() -> list.getChildCount() > 0);
 
 		field.setText("ناموجود");
 		idle(600);
-		settle();
+		final View spinner = search.findViewById(R.id.search_list_progressbar);
+		TestBackend.await(() -> spinner.getVisibility() == View.GONE);
 		idle(100);
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getChildCount()); // no rows of the earlier search stay on screen
 		assertEquals(View.VISIBLE, search.findViewById(R.id.loading_container).getVisibility());
-		assertEquals(View.GONE, search.findViewById(R.id.search_list_progressbar).getVisibility());
 		assertEquals("موردی برای نمایش یافت نشد",
 				((TextView) search.findViewById(R.id.loading_search_results_text)).getText().toString());
 
+		// the clock stands still: only the search key's own search can bring results
 		field.setText("وحدت");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		settle();
-		assertTrue(resultIds().contains(302));
+		TestBackend.await(() -> resultIds().contains(302));
 	}
 }

@@ -20,21 +20,31 @@ import com.calbelor.gisheh.database.DatabaseManager;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home tabs 0 to 3: a subject's events, paging, refresh, the event page and the news button. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectTabsTest {
+	private ActivityController<SubjectItemsListActivity> screen;
 	private SubjectItemsListActivity home;
 
 	@Before
 	public void openHome() throws Exception {
 		TestBackend.ensureRunning();
-		home = Robolectric.buildActivity(SubjectItemsListActivity.class).setup().visible().get();
+		home = (screen = Robolectric.buildActivity(SubjectItemsListActivity.class)).setup().visible().get();
+	}
+
+	/** The tabs' event lists are static: no list or fetch of one test may add to them in the next. */
+	@After
+	public void closeHome() throws Exception {
+		settle();
+		screen.pause().stop().destroy();
 	}
 
 	private ListView openTab(int tab, final Class<?> fragment, final int rows) throws Exception {
@@ -107,8 +117,10 @@ public class SubjectTabsTest {
 		ListView tourism = openTab(0, TourismEventListFragment.class, 1);
 		assertTrue(ids(tourism, "8").size() > 0);
 
+		// the footer shows while the next page loads
 		ListView theatre = openTab(1, TheatreEventListFragment.class, 100);
-		scrollToEnd(theatre);
+		theatre.setSelection(rows(theatre) - 1);
+		idle(20);
 		android.view.View footer = theatre.getChildAt(theatre.getChildCount() - 1);
 		assertEquals(theatre.getAdapter().getCount() - 1, theatre.getPositionForView(footer));
 		touch(theatre, footer.getLeft() + 10, footer.getTop() + 5, 0);
