@@ -2,6 +2,7 @@ package com.calbelor.gisheh.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -25,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Steps the browsing tests share: what a user does (tap, drag, wait) and what the app hands on. */
 final class BrowsingSteps {
 	private BrowsingSteps() {
+	}
+
+	/** The screen as a finger uses it: in touch mode, lists keep no selected row to scroll to. */
+	static void touchMode() {
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Lets the main looper's clock run, e.g. for delayed posts and layout passes. */

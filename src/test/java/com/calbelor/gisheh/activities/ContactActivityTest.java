@@ -81,7 +81,7 @@ public class ContactActivityTest {
 		}
 	}
 
-	/** Opens the drawer by its title, taps each entry and returns what was started, home entry last. */
+	/** Opens the drawer by its title and taps each entry: each starts the screen it names, home last. */
 	private static void checkDrawer(Activity screen, int drawerId, int titleId) {
 		DrawerLayout drawer = (DrawerLayout) screen.findViewById(drawerId);
 		screen.findViewById(titleId).performClick();

@@ -3,6 +3,7 @@ package com.calbelor.gisheh.activities;
 import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touch;
+import static com.calbelor.gisheh.activities.BrowsingSteps.touchMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,13 +26,11 @@ import com.calbelor.gisheh.views.TiwallPhotoView;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A subject's news list (from a tab's news button) and a news item with its full-screen image. */
@@ -40,24 +39,6 @@ public class NewsListActivityTest {
 
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	private ActivityController<NewsListActivity> screen;
-
-	/** The news list is static: a list left open by one test must not page on in the next. */
-	@After
-	public void close() {
-		screen.pause().stop().destroy();
-	}
-
-	/** The news list as a theatre tab's news button opens it, with its first page. */
-	private NewsListActivity open() throws Exception {
-		TestBackend.ensureRunning();
-		Intent fromTab = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("subjectId", 1);
-		NewsListActivity newsList = (screen = Robolectric.buildActivity(NewsListActivity.class, fromTab)).setup().visible().get();
-		final ListView list = (ListView) newsList.findViewById(R.id.news_list);
-		TestBackend.await(() -> rows(list) == 20);
-		return newsList;
 	}
 
 	/** The replacement holds 25 theatre news: scrolling to the end brings the last 5, none twice. */
@@ -72,25 +53,24 @@ public class NewsListActivityTest {
 	}
 
 	@Test
-	public void afterTheCacheLifetimeARefreshedListStillPagesOn() throws Exception {
-		ListView list = (ListView) open().findViewById(R.id.news_list);
+	public void newsListPagesOnRefreshesAndOpensAnItemWithItsImageAndShare() throws Exception {
+		TestBackend.ensureRunning();
+		touchMode();
+		Intent fromTab = new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("subjectId", 1);
+		NewsListActivity newsList = Robolectric.buildActivity(NewsListActivity.class, fromTab).setup().visible().get();
+		assertEquals("اخبار تئاتر", ((TextView) newsList.findViewById(R.id.title_text)).getText().toString());
+		final ListView list = (ListView) newsList.findViewById(R.id.news_list);
+		TestBackend.await(() -> rows(list) == 20);
+		pageOn(list);
+
+		// pulled after the cache lifetime: the first page comes again and paging on still brings the rest
 		DatabaseManager.dbh.getWritableDatabase().execSQL("UPDATE tiwalldata SET expiration_time = '2000-01-01 00:00:00.000'");
+		list.setSelection(0);
+		idle(100);
 		touch(list, 100, 5, 200);
 		settle();
 		assertEquals(20, rows(list));
 		pageOn(list);
-	}
-
-	@Test
-	public void newsListPagesOnRefreshesAndOpensAnItemWithItsImageAndShare() throws Exception {
-		NewsListActivity newsList = open();
-		assertEquals("اخبار تئاتر", ((TextView) newsList.findViewById(R.id.title_text)).getText().toString());
-		final ListView list = (ListView) newsList.findViewById(R.id.news_list);
-		pageOn(list);
-		list.setSelection(0);
-		idle(100);
-		touch(list, 100, 5, 200);
-		TestBackend.await(() -> rows(list) == 20);
 
 		News first = (News) list.getAdapter().getItem(0);
 		list.performItemClick(list.getChildAt(0), 0, 0);

@@ -1,6 +1,7 @@
 package com.calbelor.gisheh.activities;
 
 import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
+import static com.calbelor.gisheh.activities.BrowsingSteps.touchMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ public class SearchListActivityTest {
 	@Before
 	public void openSearch() throws Exception {
 		TestBackend.ensureRunning();
+		touchMode();
 		search = Robolectric.buildActivity(SearchListActivity.class).setup().visible().get();
 		field = (EditText) search.findViewById(R.id.search_field);
 		list = (ListView) search.findViewById(R.id.events_list);

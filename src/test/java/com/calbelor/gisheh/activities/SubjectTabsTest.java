@@ -3,6 +3,7 @@ package com.calbelor.gisheh.activities;
 import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touch;
+import static com.calbelor.gisheh.activities.BrowsingSteps.touchMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ public class SubjectTabsTest {
 	@Before
 	public void openHome() throws Exception {
 		TestBackend.ensureRunning();
+		touchMode();
 		home = (screen = Robolectric.buildActivity(SubjectItemsListActivity.class)).setup().visible().get();
 	}
 
