@@ -84,7 +84,6 @@ public class EventListFragment extends Fragment {
     	listview.addFooterView(footerView, null, false);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-        		if (position >= events.size()) return; // the loading row
         		Intent intent = new Intent(getActivity(), EventDetailActivity.class);
             	Event targetEvent = events.get(position);
 				targetEvent.setSubject(subject);

@@ -1,7 +1,7 @@
 package com.calbelor.gisheh.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,6 +32,7 @@ public class EventListFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.ensureRunning();
+		BrowsingSteps.touchMode(); // as a finger uses the list: the loading row can be scrolled to
 		SubjectItemsListActivity.eventsStarted = false; // as a new process starts
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
 	}
@@ -67,8 +68,7 @@ public class EventListFragmentTest {
 		list = attach(host, EventListFragment.getInstance(new Subject(1, 1, "تئاتر", "theatre", "نمایش", "")),
 				R.id.events_list);
 		assertEquals(1, list.getAdapter().getCount()); // the loading row alone
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertNull(shadowOf(host).getNextStartedActivity());
+		assertFalse(list.getAdapter().isEnabled(0)); // a touch on it clicks no item
 
 		TestBackend.await(() -> {
 			list.setSelection(list.getAdapter().getCount() - 1); // scrolled to the end

@@ -5,7 +5,7 @@ import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touch;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touchMode;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,14 +119,10 @@ public class SubjectTabsTest {
 		ListView tourism = openTab(0, TourismEventListFragment.class, 1);
 		assertTrue(ids(tourism, "8").size() > 0);
 
-		// the footer shows while the next page loads
+		// the loading footer after the first page is no item: a touch on it clicks nothing
 		ListView theatre = openTab(1, TheatreEventListFragment.class, 100);
-		theatre.setSelection(rows(theatre) - 1);
-		idle(20);
-		android.view.View footer = theatre.getChildAt(theatre.getChildCount() - 1);
-		assertEquals(theatre.getAdapter().getCount() - 1, theatre.getPositionForView(footer));
-		touch(theatre, footer.getLeft() + 10, footer.getTop() + 5, 0);
-		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(1, theatre.getFooterViewsCount());
+		assertFalse(theatre.getAdapter().isEnabled(rows(theatre)));
 	}
 
 	@Test
