@@ -28,9 +28,6 @@ public class GoogleApiClient {
 	public static class Builder {
 		private final Context mContext;
 		private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
-		private final List<OnConnectionFailedListener> mFailedListeners =
-				new ArrayList<OnConnectionFailedListener>();
-		private final List<Api> mApis = new ArrayList<Api>();
 
 		public Builder(Context context) {
 			mContext = context;
@@ -41,13 +38,12 @@ public class GoogleApiClient {
 			return this;
 		}
 
+		/** Connecting never fails here, so the listener is never called. */
 		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-			mFailedListeners.add(listener);
 			return this;
 		}
 
 		public Builder addApi(Api api) {
-			mApis.add(api);
 			return this;
 		}
 
@@ -58,16 +54,12 @@ public class GoogleApiClient {
 
 	private final Context mContext;
 	private final List<ConnectionCallbacks> mCallbacks;
-	private final List<OnConnectionFailedListener> mFailedListeners;
-	private final List<Api> mApis;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private boolean mConnecting;
 	private boolean mConnected;
 
 	private final Runnable mConnectTask = new Runnable() {
 		@Override
 		public void run() {
-			mConnecting = false;
 			mConnected = true;
 			for (ConnectionCallbacks callbacks : new ArrayList<ConnectionCallbacks>(mCallbacks))
 				callbacks.onConnected(null);
@@ -76,37 +68,24 @@ public class GoogleApiClient {
 
 	private GoogleApiClient(Builder builder) {
 		mContext = builder.mContext;
-		mCallbacks = new ArrayList<ConnectionCallbacks>(builder.mCallbacks);
-		mFailedListeners = new ArrayList<OnConnectionFailedListener>(builder.mFailedListeners);
-		mApis = new ArrayList<Api>(builder.mApis);
+		mCallbacks = builder.mCallbacks;
 	}
 
 	public Context getContext() {
 		return mContext;
 	}
 
-	public boolean hasApi(Api api) {
-		return mApis.contains(api);
+	public boolean isConnected() {
+		return mConnected;
 	}
 
 	public void connect() {
-		if (mConnected || mConnecting)
-			return;
-		mConnecting = true;
+		mHandler.removeCallbacks(mConnectTask);
 		mHandler.post(mConnectTask);
 	}
 
 	public void disconnect() {
 		mHandler.removeCallbacks(mConnectTask);
-		mConnecting = false;
 		mConnected = false;
-	}
-
-	public boolean isConnected() {
-		return mConnected;
-	}
-
-	public boolean isConnecting() {
-		return mConnecting;
 	}
 }
