@@ -125,8 +125,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(DATA_EXP_TIME, newExpTime);
 		
 
+		// not closed: the helper's one connection is shared with fetches running on other threads
 		db.insertOrThrow(TABLE_DATA, null, values);
-		db.close();
 	}
 
 }
