@@ -5,12 +5,15 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * TextView drawn in the Yekan font (fonts/Yekan.ttf).
- * The font is loaded from assets once and shared by every instance.
+ * TextView drawn in the Yekan font (fonts/Yekan.ttf), or in the font a subclass names.
+ * Each font is loaded from assets once and shared by every instance.
  */
 public class YekanTextView extends TextView {
-    private static Typeface font;
+    private static final Map<String, Typeface> fonts = new HashMap<String, Typeface>();
 
     public YekanTextView(Context context) {
         super(context);
@@ -27,11 +30,19 @@ public class YekanTextView extends TextView {
         applyFont();
     }
 
+    /** The asset path of the font this view draws in. */
+    protected String fontPath() {
+        return "fonts/Yekan.ttf";
+    }
+
     private void applyFont() {
         if (isInEditMode())
             return;
-        if (font == null)
-            font = Typeface.createFromAsset(getContext().getAssets(), "fonts/Yekan.ttf");
+        Typeface font = fonts.get(fontPath());
+        if (font == null) {
+            font = Typeface.createFromAsset(getContext().getAssets(), fontPath());
+            fonts.put(fontPath(), font);
+        }
         setTypeface(font);
     }
 }
