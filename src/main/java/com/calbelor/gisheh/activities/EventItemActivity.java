@@ -99,6 +99,7 @@ public class EventItemActivity extends FragmentActivity {
         initializeView();
         setListeners();
         
+        actionbarTitle.setText(TiwallUIManager.html2text(myEvent.getTitle()));
         actionbarTitle.setTypeface(TiwallUIManager.customFont);
         String poster_url = myEvent.getImageURL();
 

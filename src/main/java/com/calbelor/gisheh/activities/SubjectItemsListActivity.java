@@ -201,12 +201,14 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 		getActionBar().hide();
 		setContentView(R.layout.activity_subject_items_list);
-		// The client is built once per instance. Connecting it is not done in this method.
+		// The client is built and connected once per instance, so coming back to home does not
+		// open the nearby list again.
 		if (mGoogleApiClient == null) {
 			mGoogleApiClient = new GoogleApiClient.Builder(this)
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API).build();
+			mGoogleApiClient.connect();
 		}
 
 		SharedPreferences settings = getPreferences(MODE_PRIVATE);
@@ -411,12 +413,6 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 		newsStarted = false;
 		podcastsStarted = false;
 
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		mGoogleApiClient.connect();
 	}
 
 	@Override

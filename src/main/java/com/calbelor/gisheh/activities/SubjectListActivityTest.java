@@ -117,6 +117,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
+            mGoogleApiClient.connect();
         }
 
         // GCM
@@ -476,7 +477,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
 
     @Override
     protected void onStop() {
-        // The client is disconnected here, but it is never connected inside this class.
+        // The client is connected once in onCreate and dropped here.
         mGoogleApiClient.disconnect();
         super.onStop();
     }

@@ -49,11 +49,15 @@ public class NearbyActivityTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-		SubjectItemsListActivity home = Robolectric.buildActivity(SubjectItemsListActivity.class).setup().get();
+		ActivityController<SubjectItemsListActivity> homeController = Robolectric.buildActivity(SubjectItemsListActivity.class).setup();
+		SubjectItemsListActivity home = homeController.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent nearbyIntent = shadowOf(home).getNextStartedActivity();
 		assertEquals(NearbyActivity.class.getName(), nearbyIntent.getComponent().getClassName());
 		assertEquals("35.7005,51.407", nearbyIntent.getStringExtra("mLocation"));
+		homeController.pause().stop().restart().resume(); // back from the nearby list: home stays
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
 
 		final NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class, nearbyIntent).setup().get();
 		final ListView list = (ListView) nearby.findViewById(R.id.events_list);
@@ -70,6 +74,7 @@ public class NearbyActivityTest {
 
 		EventItemActivity screen = Robolectric.buildActivity(EventItemActivity.class, eventIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("باغ آلبالو", ((TextView) screen.getWindow().getDecorView().findViewById(R.id.actionbar_title)).getText().toString());
 		ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.category_tabs)).getChildAt(0);
 		assertEquals(4, strip.getChildCount());
 		TextView director = (TextView) screen.findViewById(R.id.ev_txt_director);
