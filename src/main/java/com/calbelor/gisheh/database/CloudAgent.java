@@ -1,7 +1,8 @@
 package com.calbelor.gisheh.database;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -21,7 +22,7 @@ import org.apache.http.params.HttpParams;
 public class CloudAgent {
 	/**
 	 * Returns the decoded body, null when the request fails, or "" when no network is available.
-	 * context must be an Activity, since the toast cast needs one.
+	 * The disconnection toast is posted on the main thread, so any Context works.
 	 */
 	public static String invokeService(final Context context, String url) {
 		String sResponse = "";
@@ -46,7 +47,7 @@ public class CloudAgent {
 				
 			} catch (Exception e) {
 				Log.d("timeout","url:"+url);
-				((Activity) context).runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -59,7 +60,7 @@ public class CloudAgent {
 			}
 		} else {
 			
-			((Activity)context).runOnUiThread(new Runnable(){
+			new Handler(Looper.getMainLooper()).post(new Runnable(){
 
 				@Override
 				public void run() {

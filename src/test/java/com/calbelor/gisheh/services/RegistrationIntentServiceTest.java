@@ -1,12 +1,15 @@
 package com.calbelor.gisheh.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.calbelor.gisheh.R;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowToast;
 
 /** Device registration, started by the home screen on the first start, against the backend over HTTPS. */
 @RunWith(RegistrationIntentServiceTest.Runner.class)
@@ -66,5 +70,21 @@ public class RegistrationIntentServiceTest {
 
 		Robolectric.buildActivity(SubjectItemsListActivity.class).setup();
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void aFirstStartWithoutNetworkShowsTheDisconnectionToastAndGoesOn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		SubjectItemsListActivity home = Robolectric.buildActivity(SubjectItemsListActivity.class).setup().get();
+		Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(app).getNextStartedService())
+				.create().handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.disconnection_message), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
 	}
 }
