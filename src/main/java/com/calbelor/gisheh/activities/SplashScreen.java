@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.view.Window;
 
 import com.calbelor.gisheh.R;
@@ -42,7 +43,13 @@ public class SplashScreen extends Activity {
                 Intent i = new Intent(SplashScreen.this, SubjectItemsListActivity.class);
                 // Clears the stack so going back from the list does not return to the splash.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                // On the first run the defaults are written and the licence opens over home.
+                if (PreferenceManager.getDefaultSharedPreferences(SplashScreen.this).getBoolean("first_run", true)) {
+                    Settings.firstRun(SplashScreen.this);
+                    startActivities(new Intent[] { i, new Intent(SplashScreen.this, EULA.class) });
+                } else {
+                    startActivity(i);
+                }
 
 
                 // close this activity

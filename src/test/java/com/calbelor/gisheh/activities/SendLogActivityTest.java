@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.preference.PreferenceManager;
 
 import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.TestBackend;
@@ -85,7 +86,9 @@ public class SendLogActivityTest {
 				&& text.contains("java.lang.RuntimeException: boom at checkout\n\tat " + getClass().getName()));
 		assertFalse(new File(log.getFileName()).exists()); // the mailed file is removed
 
-		// SubjectListActivity has no subjects in a new process: it hands over to the splash, and that to home.
+		// SubjectListActivity has no subjects in a new process: it hands over to the splash, and that to home
+		// (the licence was accepted on the first run).
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_run", false).commit();
 		SubjectListActivity list = Robolectric.buildActivity(SubjectListActivity.class, restart).setup().get();
 		assertTrue(list.isFinishing());
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, shadowOf(list).getNextStartedActivity())

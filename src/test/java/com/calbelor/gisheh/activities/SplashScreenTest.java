@@ -1,12 +1,15 @@
 package com.calbelor.gisheh.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,6 +20,7 @@ import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.TestBackend;
 import com.calbelor.gisheh.adapters.AdvertisementAdapter;
 import com.calbelor.gisheh.data.Event;
+import com.calbelor.zirbana.activities.LoginActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -44,9 +48,26 @@ public class SplashScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		// The first run writes the defaults and opens the licence over home; accepting it goes on to login.
+		Intent licence = shadowOf(splash).getNextStartedActivity();
+		assertEquals(EULA.class.getName(), licence.getComponent().getClassName());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(SubjectItemsListActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash);
+		assertTrue(prefs.getBoolean(Settings.PREF_SAVE_USERNAME, false));
+		assertTrue(prefs.getBoolean(Settings.PREF_LOAD_IMAGES, false));
+		assertTrue(prefs.getBoolean(Settings.PREF_AUTOMATIC_UPDATE, false));
+		assertFalse(prefs.getBoolean(Settings.PREF_ALW, true));
+		EULA eula = Robolectric.buildActivity(EULA.class, licence).setup().get();
+		eula.findViewById(R.id.eula_accept).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(eula).getNextStartedActivity().getComponent().getClassName());
+
+		SplashScreen second = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertEquals(SubjectItemsListActivity.class.getName(),
+				shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(second).getNextStartedActivity());
 
 		final SubjectItemsListActivity home = Robolectric.buildActivity(SubjectItemsListActivity.class, next).setup()
 				.visible().get();
