@@ -201,6 +201,7 @@ public class SearchListActivity extends Activity{
                     // encoded and sent.
                     if (searchField.getText().toString().trim().length() != 0) {
                         loadingContainer.setVisibility(View.VISIBLE);
+                        searchHandler.removeCallbacks(searchRunnable);
                         fetchSearchResults(URLEncoder.encode(searchField.getText().toString(), "utf-8"));
                         TiwallTools.hideSoftKey(SearchListActivity.this, searchField);
                     }

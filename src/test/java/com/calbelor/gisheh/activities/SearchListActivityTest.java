@@ -1,6 +1,7 @@
 package com.calbelor.gisheh.activities;
 
 import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
+import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touchMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +89,12 @@ public class SearchListActivityTest {
 		field.setText("وحدت");
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestBackend.await(() -> resultIds().contains(302));
+
+		// the key drops the typed text's pending search, whose identical request would fail on the cache and empty the list
+		field.setText("کنسرت");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle(600);
+		settle();
+		assertTrue(resultIds().contains(301));
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Sign-up, reached from the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +50,16 @@ public class SignupActivityTest {
 	}
 
 	@Test
-	public void anEmptyFieldIsRefused() {
+	public void anEmptyFieldOrNoChosenSexIsRefused() {
 		SignupActivity form = openFromLogin();
 		for (int i = 0; i < FIELDS.length; i++) {
 			((EditText) form.findViewById(FIELDS[i])).setText(i == 2 ? " " : VALUES[i]);
 		}
 		form.findViewById(R.id.signup).performClick();
 		assertEquals("این قسمت باید پر شود", ((EditText) form.findViewById(R.id.email)).getError().toString());
+		((EditText) form.findViewById(R.id.email)).setText(VALUES[2]);
+		form.findViewById(R.id.signup).performClick(); // no sex is chosen by default
+		assertEquals("لطفا جنسیت را انتخاب کنید", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertEquals(0, AccountManager.get(form).getAccountsByType("Zirbana").length);
 	}
