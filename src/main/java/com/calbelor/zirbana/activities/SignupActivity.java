@@ -3,7 +3,6 @@ package com.calbelor.zirbana.activities;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -16,12 +15,10 @@ import com.calbelor.zirbana.thirdparty.ServerAuthenticate;
 
 /**
  * Sign-up form. With every field filled and a sex chosen, it signs the new user in through
- * ServerAuthenticate and adds the "Zirbana" account with its token, as LoginActivity does; the
- * result Intent carries the same extras as LoginActivity's.
+ * ServerAuthenticate and adds the "Zirbana" account with its token and the form's data, as
+ * LoginActivity does.
  */
 public class SignupActivity extends Activity {
-	private static final String PARAM_USER_PASS = "password";
-
 	private EditText fname;
 	private EditText lname;
 	private RadioGroup sex;
@@ -74,36 +71,21 @@ public class SignupActivity extends Activity {
 		userData.putString("email", email.getText().toString().trim());
 		userData.putString("mobilenum", mobilenum.getText().toString().trim());
 
-		new AsyncTask<Void, Void, Intent>() {
+		new AsyncTask<Void, Void, String>() {
 
 			@Override
-			protected Intent doInBackground(Void... arg0) {
-				String authtoken = ServerAuthenticate.userSignIn(userName, userPass,
-						"Zirbana Signin");
-
-				final Intent res = new Intent();
-				res.putExtra(AccountManager.KEY_ACCOUNT_NAME, userName);
-				res.putExtra(AccountManager.KEY_ACCOUNT_TYPE, LoginActivity.ACCOUNT_TYPE);
-				res.putExtra(AccountManager.KEY_AUTHTOKEN, authtoken);
-				res.putExtra(PARAM_USER_PASS, userPass);
-				return res;
+			protected String doInBackground(Void... arg0) {
+				return ServerAuthenticate.userSignIn(userName, userPass, "Zirbana Signin");
 			}
 
 			@Override
-			protected void onPostExecute(Intent intent) {
-				finishSignup(intent, userData);
+			protected void onPostExecute(String authtoken) {
+				final Account account = new Account(userName, LoginActivity.ACCOUNT_TYPE);
+				AccountManager mAccountManager = AccountManager.get(SignupActivity.this);
+				mAccountManager.addAccountExplicitly(account, userPass, userData);
+				mAccountManager.setAuthToken(account, LoginActivity.ACCOUNT_TYPE, authtoken);
+				finish();
 			}
 		}.execute();
-	}
-
-	private void finishSignup(Intent intent, Bundle userData) {
-		final Account account = new Account(intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME),
-				intent.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE));
-		AccountManager mAccountManager = AccountManager.get(this);
-		mAccountManager.addAccountExplicitly(account, intent.getStringExtra(PARAM_USER_PASS), userData);
-		mAccountManager.setAuthToken(account, LoginActivity.ACCOUNT_TYPE,
-				intent.getStringExtra(AccountManager.KEY_AUTHTOKEN));
-		setResult(RESULT_OK, intent);
-		finish();
 	}
 }
