@@ -63,6 +63,7 @@ public class HallActivity extends Activity {
     public static String chPrice;
     public static String chDesc;
     public static String chCount;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,8 +223,8 @@ public class HallActivity extends Activity {
 
             }
         });
-        // refreshes the selected chairs info every half second
-        Timer timer = new Timer();
+        // refreshes the selected chairs info every half second, until the screen is destroyed
+        timer = new Timer();
 
 
         TimerTask task = new TimerTask() {
@@ -241,6 +242,12 @@ public class HallActivity extends Activity {
         };
         timer.schedule(task, 1L, 500L);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     View.OnClickListener loadSectionHtml(final WebView wv, final Integer i) {

@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ public class ConfirmActivityTest {
 
 	private static File ticket(String name) {
 		return new File(Environment.getExternalStorageDirectory(), "tiwall/" + name);
+	}
+
+	@After
+	public void tearDown() {
+		PurchaseFlow.closeHalls();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calbelor.gisheh.TestBackend;
 import com.calbelor.zirbana.payment.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowWebView;
 /** Job: pick seats in the hall page (a method 2 sale), from the showtimes screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HallActivityTest {
+
+	@After
+	public void tearDown() {
+		PurchaseFlow.closeHalls();
+	}
 
 	@Test
 	public void theHallPageLoadsWholeAndTheChosenSeatsGoToTheBuyerForm() throws Exception {

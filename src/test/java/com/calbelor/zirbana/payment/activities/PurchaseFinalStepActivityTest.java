@@ -13,6 +13,7 @@ import com.calbelor.zirbana.payment.R;
 import com.calbelor.zirbana.payment.database.DatabaseHandlerPayment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job: the buyer form, its discount code, the reserve and the hand-off to the payment page. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFinalStepActivityTest {
+
+	@After
+	public void tearDown() {
+		PurchaseFlow.closeHalls();
+	}
 
 	@Test
 	public void theFormReservesTheSeatsWithTheCodeSavesTheBuyerAndOpensThePaymentPageOnce() throws Exception {

@@ -18,17 +18,23 @@ import com.calbelor.zirbana.payment.data.Globals;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The purchase screens as the app joins them, for the tests: each step starts the next screen from the
  * intent the previous one started; the browser's part is played by an HTTP GET.
  */
 final class PurchaseFlow {
+	/** The halls a test opened; closeHalls destroys them, which stops their refresh timers. */
+	private static final List<ActivityController<HallActivity>> halls = new ArrayList<ActivityController<HallActivity>>();
+
 	private PurchaseFlow() {
 	}
 
@@ -68,9 +74,17 @@ final class PurchaseFlow {
 	}
 
 	static HallActivity hall(Intent intent) throws Exception {
-		final HallActivity hall = Robolectric.buildActivity(HallActivity.class, intent).setup().get();
+		halls.add(Robolectric.buildActivity(HallActivity.class, intent).setup());
+		final HallActivity hall = halls.get(halls.size() - 1).get();
 		TestBackend.await(() -> ((android.view.ViewGroup) hall.findViewById(R.id.btn_row)).getChildCount() > 0);
 		return hall;
+	}
+
+	static void closeHalls() {
+		for (ActivityController<HallActivity> hall : halls) {
+			hall.pause().stop().destroy();
+		}
+		halls.clear();
 	}
 
 	/** What the hall page's script sends to onChairSelectionChange for these seats (no general discount). */
