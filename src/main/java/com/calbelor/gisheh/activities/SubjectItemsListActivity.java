@@ -45,8 +45,14 @@ import com.calbelor.gisheh.database.RetrieveData;
 import com.calbelor.gisheh.dialogs.FeedbackDialog;
 import com.calbelor.gisheh.services.RegistrationIntentService;
 import com.calbelor.gisheh.styles.PageTitleYekanTextView;
+import com.calbelor.gisheh.utilities.IOManager;
 import com.calbelor.gisheh.views.SlidingTabLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -87,6 +93,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	private TextView menuIcon;
 	private PageTitleYekanTextView title;
 	private TextView searchIcon;
+	private ImageView feedbackIcon;
 	private TextView titleText;
 
 	private ImageView branchIcon;
@@ -234,6 +241,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 
 		menuIcon = (TextView) findViewById(R.id.menu_icon);
 		searchIcon = (TextView) findViewById(R.id.search_icon);
+		feedbackIcon = (ImageView) findViewById(R.id.feedback_icon);
 		titleText = (TextView) findViewById(R.id.title_text);
 		newsTitle = (TextView) findViewById(R.id.news_view);
 
@@ -285,6 +293,14 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 				Intent intent = new Intent(getApplicationContext(),
 						SearchListActivity.class);
 				startActivity(intent);
+			}
+		});
+
+		feedbackIcon.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				feedbackDialog = new FeedbackDialog(SubjectItemsListActivity.this);
+				feedbackDialog.show();
 			}
 		});
 
@@ -420,6 +436,26 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 		// Drops the location client whenever the activity stops.
 		mGoogleApiClient.disconnect();
 		super.onStop();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 1 is the feedback dialog's image chooser. The picked image is copied into the
+		// cache, because LogSender reads the attachment from a file path.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			File image = new File(getCacheDir(), "feedback_image");
+			try {
+				InputStream inputStream = getContentResolver().openInputStream(data.getData());
+				OutputStream outputStream = new FileOutputStream(image);
+				IOManager.copyFile(inputStream, outputStream);
+				inputStream.close();
+				outputStream.close();
+				feedbackDialog.setImageFilePath(image.getPath());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

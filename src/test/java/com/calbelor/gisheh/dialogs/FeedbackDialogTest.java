@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,10 +18,10 @@ import android.widget.TextView;
 import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.TestBackend;
 import com.calbelor.gisheh.TestMail;
-import com.calbelor.gisheh.activities.SubjectListActivityTest;
+import com.calbelor.gisheh.activities.SubjectItemsListActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.mail.Multipart;
@@ -39,7 +40,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Feedback by mail: the dialog on the older home screen, mailed over SMTPS to the recipients of the strings. */
+/** Feedback by mail: the dialog opened from home's title bar, mailed over SMTPS to the recipients of the strings. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL server needs the JDK's provider
 public class FeedbackDialogTest {
@@ -51,9 +52,9 @@ public class FeedbackDialogTest {
 	public void setUp() throws Exception {
 		TestBackend.ensureRunning();
 		mail = TestMail.start();
-		activity = Robolectric.buildActivity(SubjectListActivityTest.class).setup().get();
-		dialog = new FeedbackDialog(activity);
-		dialog.show();
+		activity = Robolectric.buildActivity(SubjectItemsListActivity.class).setup().get();
+		activity.findViewById(R.id.feedback_icon).performClick();
+		dialog = (FeedbackDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@After
@@ -78,15 +79,14 @@ public class FeedbackDialogTest {
 		assertEquals(1, pick.requestCode);
 		assertEquals(Intent.ACTION_GET_CONTENT,
 				((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		// The host's part: nothing in the app hands the picked file back (no onActivityResult calls it).
-		File image = new File(activity.getFilesDir(), "shot.png");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(image)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		dialog.setImageFilePath(image.getPath());
-		assertEquals("shot.png", ((TextView) dialog.findViewById(R.id.image_path_text)).getText().toString());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("feedback_image", ((TextView) dialog.findViewById(R.id.image_path_text)).getText().toString());
 
 		send("صفحه خرید کند باز می‌شود");
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.waiting_label).getVisibility());
@@ -104,7 +104,7 @@ public class FeedbackDialogTest {
 		assertTrue(body, body.contains("Mobile Number:09121234567") && body.endsWith("Feedback:\nصفحه خرید کند باز می‌شود"));
 		MimeBodyPart picture = (MimeBodyPart) parts.getBodyPart(1);
 		assertEquals(Part.INLINE, picture.getDisposition());
-		assertEquals("shot.png", picture.getFileName());
+		assertEquals("feedback_image", picture.getFileName());
 		try (InputStream in = picture.getInputStream()) {
 			assertEquals(0xFF, in.read()); // a JPEG
 			assertEquals(0xD8, in.read());
