@@ -125,7 +125,7 @@ public final class Backend {
 		if (path.startsWith("/api/") || path.startsWith("/internal/"))
 			return gzipJson(gisheh.handle(path, q));
 		if (path.equals("/mobile/RegisterToken.php"))
-			return gzipJson(GishehApi.success(true));
+			return gzipJson(q.getOrDefault("token", "").isEmpty() ? GishehApi.error("توکن داده نشده است") : GishehApi.success(true));
 		if (path.equals("/barcode")) {
 			String text = q.getOrDefault("text", "");
 			if (text.isEmpty())

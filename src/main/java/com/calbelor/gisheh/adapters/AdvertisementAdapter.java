@@ -249,6 +249,9 @@ public class AdvertisementAdapter extends BaseAdapter {
 			// Only rows with a distance get the title prefix and have the date hidden.
 			title = titlePrefix + " " + title;
 			holder.date.setVisibility(View.GONE);
+		} else {
+			holder.distance.setVisibility(View.GONE);
+			holder.date.setVisibility(View.VISIBLE);
 		}
 
 		holder.event_title.setText(title);

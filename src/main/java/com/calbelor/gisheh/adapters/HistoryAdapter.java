@@ -115,10 +115,10 @@ public class HistoryAdapter extends BaseAdapter {
 
 		// log just in case
 			Log.e("salamsalam","salamsalam"+all_items.get(position).getMethod());
-		// show chairs detail for method "2"
+		// show chairs detail for method "2"; a recycled row starts with them hidden
+		holder.historyChairsDetail.setVisibility(View.GONE);
+		holder.historyChairsDetailLable.setVisibility(View.GONE);
 		if (all_items.get(position).getMethod()!=null){
-			// Views are reused between rows and this only ever makes the views visible, so a
-			// recycled row can keep them visible for a method other than "2".
 			if (all_items.get(position).getMethod().equals("2")){
 				holder.historyChairsDetail.setVisibility(View.VISIBLE);
 				holder.historyChairsDetailLable.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class HistoryAdapter extends BaseAdapter {
 				// getDeliveryType is not null-checked here, so a null type throws when the button
 				// is clicked.
 				if (all_items.get(position).getDeliveryType().equals("2")){
-					final String PdfUrl = "http://store.ticket-service.example/store/ticket?id="+all_items.get(position).getReserveId()+"&traceNumber="+all_items.get(position).getTraceNumber()+"&format=pdf";
+					final String PdfUrl = "https://store.ticket-service.example/store/ticket?id="+all_items.get(position).getReserveId()+"&traceNumber="+all_items.get(position).getTraceNumber()+"&format=pdf";
 					intent.setData(Uri.parse(PdfUrl));
 					// The URL is opened in an outside viewer and is also downloaded in the
 					// background, so the next time the view is built the local file is found.
@@ -178,7 +178,7 @@ public class HistoryAdapter extends BaseAdapter {
 				}
 				// make jpg file if its delivery type is "3"
 				else if (all_items.get(position).getDeliveryType().equals("3")){
-					final String imageUrl = "http://api.ticket-service.example/barcode?text="+all_items.get(position).getTraceNumber();
+					final String imageUrl = "https://api.ticket-service.example/barcode?text="+all_items.get(position).getTraceNumber();
 					intent.setData(Uri.parse(imageUrl));
 					context.startActivity(intent);
 					CloudAgentGetFile getFile = new CloudAgentGetFile();
@@ -202,7 +202,9 @@ public class HistoryAdapter extends BaseAdapter {
             }
         };
         // This first branch has no null check on the delivery type, so a null type throws here
-        // before the guarded branches are reached.
+        // before the guarded branches are reached. A recycled row starts with no button or barcode.
+		holder.downloadTicketContainer.setVisibility(View.GONE);
+		holder.barcodeImage.setVisibility(View.GONE);
         if (pdfFile.exists()&& all_items.get(position).getDeliveryType().equals("2")){
             holder.downloadTicketContainer.setVisibility(View.VISIBLE);
 			holder.downloadTicket.setText("نمایش بلیت");

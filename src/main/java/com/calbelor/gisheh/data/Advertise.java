@@ -80,7 +80,7 @@ public class Advertise extends Fetchable {
 					"place_id", 0);
 			advertise.imageURL = (String) TiwallTools.getValueFromJSON(jObj,
 					"src", "");
-			// An integer in the JSON, such as 3 instead of 3.0, fails this Double cast.
+			// Read with getDouble, so an integer in the JSON, such as 3, gives 3.0.
 			advertise.order = (Double) TiwallTools.getValueFromJSON(jObj,
 					"order", -1.0);
 

@@ -167,8 +167,7 @@ public class BusinessLayer {
 			if(methodName.equalsIgnoreCase(GET_FEATURED))
 			{
 		
-				// Collects each record's "page" into "[p1,p2,]"; the trailing comma is left inside
-				// the brackets.
+				// Collects each record's "page" into "[p1,p2]"; the last comma is dropped.
 				JSONObject featuredObj = new JSONObject(latestUpdatedJSON);
 				latestUpdatedJSON = featuredObj.getString("featured");
 				JSONArray temp1 = new JSONArray(latestUpdatedJSON);
@@ -183,7 +182,7 @@ public class BusinessLayer {
 					Log.e("testJSON", "testJSON" + test);
 					Log.e("latestUpdatedJSON2", "latestUpdatedJSON2" + latestUpdatedJSON);			
 				}
-				latestUpdatedJSON = "[" + test + "]";
+				latestUpdatedJSON = "[" + (test.length() > 0 ? test.substring(0, test.length() - 1) : test) + "]";
 				Log.e("testJSON22222","["+test+"]"); 
 		
 			}
@@ -321,7 +320,7 @@ public class BusinessLayer {
 			String token = (String) inputs[2];
 			Log.e("tokenTokne", "token:" + token);
 			
-			url = "http://tokens.example/mobile/RegisterToken.php";
+			url = "http://tokens.example/mobile/RegisterToken.php?token=" + token;
 			
 			Log.e("urlFeatured","urlFeatured"+url);
 		}

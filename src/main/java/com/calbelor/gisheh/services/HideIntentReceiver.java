@@ -7,13 +7,14 @@ import android.content.Intent;
 import com.calbelor.gisheh.activities.AvaPlayerActivity;
 
 /**
- * Broadcast from the notification's delete icon; it needs AvaPlayerActivity.mService to be bound,
- * or the call fails with a null pointer.
+ * Broadcast from the notification's delete icon; acts on AvaPlayerActivity.mService once bound,
+ * and does nothing without it.
  */
 public class HideIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         // Pauses and drops foreground state, but keeps the MediaPlayer for a later resume.
-        AvaPlayerActivity.mService.hidePlayer();
+        if (AvaPlayerActivity.mService != null)
+            AvaPlayerActivity.mService.hidePlayer();
     }
 }

@@ -123,8 +123,9 @@ public class MusicService extends Service implements
                 // automatically when the audio focus is regained or the media
                 // buttons were pressed).
                 mState = MusicServiceState.Paused;
-                // Throws a null pointer if onError has already released the player.
-                mPlayer.pause();
+                // Throws a null pointer if onError has already released the player. A player still
+                // preparing can't be paused; onPrepared then leaves it paused.
+                if (mPlayer.isPlaying()) mPlayer.pause();
                 updateNotification(playList.getCurrent().getTitle(), bitmap);
                 relaxResources(false); // while paused, we always retain the MediaPlayer
                 giveUpAudioFocus();
@@ -273,6 +274,7 @@ public class MusicService extends Service implements
      * Called when media player is done preparing.
      */
     public void onPrepared(MediaPlayer player) {
+        if (mState == MusicServiceState.Paused) return; // paused by the user while preparing
         mState = MusicServiceState.Playing; // the player is ready to play!
         updateNotification(playList.getCurrent().getTitle(), bitmap);
         configAndStartMediaPlayer();
@@ -290,6 +292,10 @@ public class MusicService extends Service implements
         contentView.setImageViewBitmap(R.id.ava_poster_image, bitmap);
         contentView.setImageViewResource(R.id.ava_icon,
                 mState == MusicServiceState.Paused ? R.drawable.ava_play_icon_blue : R.drawable.ava_pause_icon_blue);
+        contentView.setOnClickPendingIntent(R.id.ava_icon, PendingIntent.getBroadcast(this, 100,
+                new Intent("com.calbelor.tiwall.ACTION_PLAY").setPackage(getPackageName()), 0));
+        contentView.setOnClickPendingIntent(R.id.delete_icon, PendingIntent.getBroadcast(this, 100,
+                new Intent("com.calbelor.tiwall.ACTION_HIDE").setPackage(getPackageName()), 0));
 
         // updateNotification changes mNotification in place, so setUpAsForeground must have run
         // first or this throws a null pointer.

@@ -7,12 +7,13 @@ import android.content.Intent;
 import com.calbelor.gisheh.activities.AvaPlayerActivity;
 
 /**
- * Broadcast from the notification's play/pause icon; needs AvaPlayerActivity.mService bound,
- * otherwise this throws a null pointer.
+ * Broadcast from the notification's play/pause icon; acts on AvaPlayerActivity.mService once
+ * bound, and does nothing without it.
  */
 public class PlayPauseIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
-        AvaPlayerActivity.mService.processPlayPauseRequest();
+        if (AvaPlayerActivity.mService != null)
+            AvaPlayerActivity.mService.processPlayPauseRequest();
     }
 }

@@ -1,6 +1,5 @@
 package com.calbelor.gisheh.utilities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -39,7 +38,6 @@ public class IOManager {
 		}
 	}
 	
-	@SuppressLint("WorldReadableFiles")
 	public static void CopyPDFAsset(Activity actv)
 	{
 		AssetManager assetManager = actv.getAssets();
@@ -49,7 +47,7 @@ public class IOManager {
 			InputStream inputStream = assetManager.open("sample.pdf");
 			
 			// Copy the file to the app's files directory
-			OutputStream outputStream = actv.openFileOutput(inputFile.getName(), Context.MODE_WORLD_READABLE);
+			OutputStream outputStream = actv.openFileOutput(inputFile.getName(), Context.MODE_PRIVATE);
 			copyFile(inputStream, outputStream);
 			inputStream.close();
 			outputStream.flush();

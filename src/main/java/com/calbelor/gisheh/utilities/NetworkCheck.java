@@ -54,6 +54,7 @@ public class NetworkCheck {
 	        conn.setRequestProperty("Content-length", "0"); 
 	        conn.setUseCaches(false); 
 	        conn.setAllowUserInteraction(false); 
+	        conn.setConnectTimeout(connectionTimeout);
 	        conn.connect(); 
 	        
 	        long end = System.currentTimeMillis();

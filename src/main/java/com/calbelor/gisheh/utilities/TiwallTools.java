@@ -301,27 +301,26 @@ public class TiwallTools {
                 finalSharingApps.add(sharingApp);
         }
 
-        // The default SMS app is appended even when it already matched above. If the setting is
-        // null, or the app has no launch intent, iIntent is null and resolveActivity can fail or
-        // add a null entry.
+        // The default SMS app is appended even when it already matched above, when there is one
+        // with a launch intent.
         String defApp = Settings.Secure.getString(context.getContentResolver(),
                 "sms_default_application");
 
         PackageManager pm = context.getPackageManager();
-        Intent iIntent = pm.getLaunchIntentForPackage(defApp);
-        finalSharingApps.add(pm.resolveActivity(iIntent, 0));
+        Intent iIntent = defApp == null ? null : pm.getLaunchIntentForPackage(defApp);
+        if (iIntent != null)
+            finalSharingApps.add(pm.resolveActivity(iIntent, 0));
 
         return finalSharingApps;
     }
 
     public static int getEventId(String evnentPageUrl) throws IOException {
         String source = getUrlSource(evnentPageUrl);
-        Pattern p = Pattern.compile("feedbackItemId=(.*?)\"");
+        Pattern p = Pattern.compile("feedbackItemId=(\\d+)\"");
         Matcher matcher = p.matcher(source);
-        // The result of find() is not checked, so if there is no match, group(1) throws
-        // IllegalStateException. The captured text runs up to the first quote and must parse as an
-        // int.
-        matcher.find();
+        // The id is the digits up to a quote; a page without one is an IOException like a failed fetch.
+        if (!matcher.find())
+            throw new IOException("no feedbackItemId in " + evnentPageUrl);
         return Integer.parseInt(matcher.group(1));
     }
 
@@ -371,7 +370,7 @@ public class TiwallTools {
         MimeBodyPart imagePart = new MimeBodyPart(headers,
                 base64EncodedImageContentByteArray);
         imagePart.setDisposition(MimeBodyPart.INLINE);
-        imagePart.setContentID("&lt;image&gt;");
+        imagePart.setContentID("<image>");
         // Only the part after the last "/" is kept. If the path has no slash, the index is -1 + 1
         // = 0 and the whole path is used.
         imagePart.setFileName(imageFilePath.substring(imageFilePath.lastIndexOf("/") + 1));
@@ -422,7 +421,7 @@ public class TiwallTools {
         StringBuilder builder = new StringBuilder();
 
         for (i = 0; i < str.length(); i ++) {
-            if (Character.isDigit(str.charAt(i)))
+            if (str.charAt(i) >= '0' && str.charAt(i) <= '9')
                 builder.append(arabicChars[str.charAt(i) -
                     '0']);
             else if (str.charAt(i) == ',')
@@ -438,9 +437,8 @@ public class TiwallTools {
 
     public static String roundTwoDecimals(String d) {
         Double temp = Double.parseDouble(d);
-        // The pattern "#,#" gives no decimal places and rounds, so "1234.56" formats as "1,235" in
-        // an English locale.
-        DecimalFormat formatter = new DecimalFormat("#,#");
+        // At most two decimal places, rounded, so "1234.567" formats as "1234.57" in an English locale.
+        DecimalFormat formatter = new DecimalFormat("#.##");
         return formatter.format(temp);
     }
 }

@@ -58,5 +58,11 @@ public class AdtvertisedEventListFragmentTest {
 		assertNotSame(list.getAdapter().getItem(0), opened);
 		assertEquals(101, opened.getId());
 		assertEquals("sampleEvent", opened.getSaleUrn());
+
+		// a row that showed a distance, reused for an event without one, shows its date again
+		((Event) list.getAdapter().getItem(0)).setDistance("2.5");
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.ev_txt_distance).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.ev_txt_date).getVisibility());
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.TestBackend;
+import com.calbelor.gisheh.utilities.TiwallTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,8 @@ public class ContactActivityTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + digits(phone), dial.getDataString());
 		assertEquals("02155501235", digits((TextView) contact.findViewById(R.id.fax_number)));
+		// a number written partly in Persian digits keeps them
+		assertEquals("۰۲۱-۵۵", TiwallTools.toArabicNum("۰۲۱-55"));
 		int[] mails = { R.id.support_email, R.id.info_email, R.id.services_email };
 		for (int mail : mails) {
 			TextView address = (TextView) contact.findViewById(mail);

@@ -134,6 +134,10 @@ public class EventDetailActivityTest {
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(credits[1]));
 		for (int i = 0; i < credits.length; i++)
 			assertEquals(credits[i], text(page, creditViews[i]));
+		// with no default SMS app the sharing apps alone are offered
+		Settings.Secure.putString(page.getContentResolver(), "sms_default_application", null);
+		page.findViewById(R.id.share_icon).performClick();
+		assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
 
 		assertEquals(View.VISIBLE, visibility(page, R.id.purchaseIcon));
 		assertEquals(View.GONE, visibility(page, R.id.laterPurchaseIcon));

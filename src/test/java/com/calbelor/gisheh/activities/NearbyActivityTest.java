@@ -65,6 +65,11 @@ public class NearbyActivityTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("نمایش باغ آلبالو", ((TextView) row.findViewById(R.id.ev_txt_name)).getText().toString());
 		assertEquals("فاصله: 0.0 کیلومتر", ((TextView) row.findViewById(R.id.ev_txt_distance)).getText().toString());
+		// the row reused for an event without a distance shows its date again
+		((Event) list.getAdapter().getItem(1)).setDistance("");
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.ev_txt_distance).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.ev_txt_date).getVisibility());
 
 		shadowOf(list).performItemClick(0);
 		Intent eventIntent = shadowOf(nearby).getNextStartedActivity();

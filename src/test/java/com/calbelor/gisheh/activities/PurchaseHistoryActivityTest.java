@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.TestBackend;
+import com.calbelor.gisheh.services.RegistrationIntentServiceTest;
 import com.calbelor.zirbana.payment.database.DatabaseHandlerPayment;
 
 import java.io.File;
@@ -23,11 +24,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job: purchase history, from the home drawer's "receipts" entry. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RegistrationIntentServiceTest.Runner.class) // the tickets download over HTTPS
 public class PurchaseHistoryActivityTest {
 
 	private static PurchaseHistoryActivity fromTheDrawer() throws Exception {
@@ -78,7 +78,8 @@ public class PurchaseHistoryActivityTest {
 
 		assertEquals("دریافت بلیت", text(pdfRow, R.id.download_ticket));
 		pdfRow.findViewById(R.id.download_ticket_button).performClick();
-		assertEquals("store.ticket-service.example", shadowOf(history).getNextStartedActivity().getData().getHost());
+		Uri ticket = shadowOf(history).getNextStartedActivity().getData();
+		assertEquals("https://store.ticket-service.example", ticket.getScheme() + "://" + ticket.getHost());
 		View barcodeRow = row(history, 1);
 		assertEquals("دریافت بارکد", text(barcodeRow, R.id.download_ticket));
 		barcodeRow.findViewById(R.id.download_ticket_button).performClick();
@@ -97,6 +98,13 @@ public class PurchaseHistoryActivityTest {
 		assertEquals(Uri.fromFile(new File(dir, traces[0] + ".pdf")), open.getData());
 		assertEquals("application/pdf", open.getType());
 		assertEquals(View.VISIBLE, row(again, 1).findViewById(R.id.barcode_image).getVisibility());
+
+		// a recycled row keeps neither the other ticket's button and chairs nor its barcode
+		ListView list = (ListView) again.findViewById(R.id.history_list);
+		View recycled = list.getAdapter().getView(1, pdfRow, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.download_ticket_button).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.history_chairsDetail).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(0, row(again, 1), list).findViewById(R.id.barcode_image).getVisibility());
 	}
 
 	@Test

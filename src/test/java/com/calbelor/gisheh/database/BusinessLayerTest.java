@@ -92,11 +92,14 @@ public class BusinessLayerTest {
 		JSONArray featured = new BusinessLayer(context, BusinessLayer.GET_FEATURED, 0, 20).invoke();
 		Set<Integer> ids = new HashSet<Integer>();
 		for (int i = 0; i < featured.length(); i++) {
-			if (!featured.isNull(i)) {
-				ids.add(Event.fromJSON(featured.getJSONObject(i)).getId());
-			}
+			ids.add(Event.fromJSON(featured.getJSONObject(i)).getId());
 		}
 		assertTrue(ids.contains(101) && ids.contains(201));
+	}
+
+	@Test
+	public void aDeviceTokenIsRegistered() throws Exception {
+		new BusinessLayer(context, BusinessLayer.SEND_TOKEN, 0, 1, "device-token").invoke();
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class FeedbackDialogTest {
 		MimeBodyPart picture = (MimeBodyPart) parts.getBodyPart(1);
 		assertEquals(Part.INLINE, picture.getDisposition());
 		assertEquals("feedback_image", picture.getFileName());
+		assertEquals("<image>", picture.getContentID());
 		try (InputStream in = picture.getInputStream()) {
 			assertEquals(0xFF, in.read()); // a JPEG
 			assertEquals(0xD8, in.read());
