@@ -94,7 +94,8 @@ public class LoginActivity extends AccountAuthenticatorActivity {
         } else {
             mAccountManager.setPassword(account, accountPassword);
         }
-        // Setting the authenticator response
+        // Setting the authenticator response, without the password
+        intent.removeExtra(PARAM_USER_PASS);
         this.setAccountAuthenticatorResult(intent.getExtras());
         this.setResult(RESULT_OK,intent);
         finish();

@@ -1,6 +1,7 @@
 package com.calbelor.zirbana.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class LoginActivityTest {
 		assertEquals("secret", accounts.getPassword(account));
 		assertEquals("temp token", accounts.peekAuthToken(account, "Zirbana"));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertFalse("the password stays in the account", shadowOf(login).getResultIntent().hasExtra("password"));
 	}
 
 	@Test
@@ -85,6 +87,7 @@ public class LoginActivityTest {
 		signIn(loginIntent, "reza", "pw");
 		assertEquals("reza", results[1].getString(AccountManager.KEY_ACCOUNT_NAME));
 		assertEquals("temp token", results[1].getString(AccountManager.KEY_AUTHTOKEN));
+		assertFalse(results[1].containsKey("password"));
 		assertEquals("reza", AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("Zirbana")[0].name);
 	}
 }
