@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -140,8 +141,7 @@ public class ConfirmActivity extends Activity {
 					String ticketCountString = ""
 							+ PurchaseFinalStepActivity.selectedChairsCount;
 					if (queries.get("method").equalsIgnoreCase("2")) {
-						if (PurchaseFinalStepActivity.selectedChairsDetails
-								.length() > 0) {
+						if (!TextUtils.isEmpty(PurchaseFinalStepActivity.selectedChairsDetails)) {
 							ticketCountString += " ("
 									+ PurchaseFinalStepActivity.selectedChairsDetails
 									+ ")";
@@ -251,6 +251,11 @@ public class ConfirmActivity extends Activity {
 		});
 
 		String dateTime = PurchaseFinalStepActivity.showtimeDateTime;
+		// a process killed while the user paid leaves the purchase fields empty: no date to add
+		if (TextUtils.isEmpty(dateTime)) {
+			add_tocalender_button.setVisibility(View.GONE);
+			return;
+		}
 		final String[] DateTime = dateTime.split(" ");
 		String dateString = DateTime[0];
 		String timeString = DateTime[1];

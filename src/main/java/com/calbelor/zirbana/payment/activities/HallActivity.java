@@ -60,9 +60,9 @@ public class HallActivity extends Activity {
     TextView title;
     TextView event_title_list;
     String eventTitle = "";
-    public static String chPrice;
-    public static String chDesc;
-    public static String chCount;
+    public String chPrice;
+    public String chDesc;
+    public String chCount;
     private Timer timer;
 
     @Override
@@ -152,6 +152,10 @@ public class HallActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (hall == null) {
+                            Toast.makeText(HallActivity.this, R.string.disconect_message, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         String dataInHTML = "<html><body><style>" + hall.css + "</style>" + hall.html + "</body></html>";
                         // loadData would end the page at the first '#' of the css
                         wv.loadDataWithBaseURL(null, dataInHTML, "text/html", "UTF-8", null);

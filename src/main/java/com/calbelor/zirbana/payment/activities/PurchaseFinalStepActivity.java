@@ -291,13 +291,15 @@ public class PurchaseFinalStepActivity extends Activity {
 									if(code.isEmpty()) {
 										promoCode = "";
 										discountButton.setText("به کارگیری کد");
+										// an emptied field drops an earlier accepted code and its discount
+										if (discount.getState())
+											ticket_price_txt.setText(ZBTools.formatNumberToFarsi(rawPrice) + " تومان");
+										discount = new Discount();
 									}else {
 										// The code is checked against the current sale id, and the returned state
 										// decides whether promoCode is sent with the reserve request.
 										discount = checked;
 									}
-									// Reached even when the field was empty, so an earlier accepted code still
-									// counts as accepted here and promoCode is set back to the field's empty text.
 									if (discount.getState()) {
 										discountButton.setText("کد پذیرفته شد");
 										discountButton.setBackgroundColor(getResources().getColor(R.color.gishe_green_color));

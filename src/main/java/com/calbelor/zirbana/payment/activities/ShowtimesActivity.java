@@ -140,6 +140,11 @@ public class ShowtimesActivity extends Activity {
                 // onSucceed runs on a pool thread, so the showtimes are fetched here, off the main thread
                 try {
                     final ArrayList<Showtime> responses = bl.getShowtimes(urn);
+                    // a failed request gives null; it and a thrown error are told as a failed fetch
+                    if (responses == null) {
+                        onFailed(null);
+                        return;
+                    }
                     ShowtimesActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -156,10 +161,13 @@ public class ShowtimesActivity extends Activity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailed(null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailed(null);
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    onFailed(null);
                 }
             }
 
@@ -238,6 +246,9 @@ public class ShowtimesActivity extends Activity {
                                 intent.putExtra("method", method);
 
 
+                            } else {
+                                Toast.makeText(getApplicationContext(), "خرید این برنامه در این نسخه ممکن نیست", Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             intent.putExtra("urn", urn);
@@ -247,7 +258,7 @@ public class ShowtimesActivity extends Activity {
                             intent.putExtra("showtimeDateTime", ShowtimeList.get(position).getDateTime());
                             intent.putExtra("duration",duration);
                             intent.putExtra("remained", ShowtimeList.get(position).getRemained());
-                            intent.putExtra("url", "http://store.ticketing.example/sampleEvent/hall?format=html&showtimeId=2731");
+                            intent.putExtra("url", "https://store.ticketing.example/" + urn + "/hall?format=html&showtimeId=" + ShowtimeList.get(position).getId());
                             intent.putExtra("price", ShowtimeList.get(position).getEventPrice());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getApplicationContext().startActivity(intent);

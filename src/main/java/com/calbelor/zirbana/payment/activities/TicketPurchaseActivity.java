@@ -12,6 +12,7 @@ public class TicketPurchaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Spinner showtimeSpiner = new Spinner(getApplicationContext(), R.id.st_list);
+        setContentView(R.layout.activity_list_showtime);
+        Spinner showtimeSpiner = (Spinner) findViewById(R.id.st_list);
     }
 }

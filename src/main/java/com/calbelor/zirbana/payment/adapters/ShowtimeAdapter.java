@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calbelor.zirbana.payment.R;
 import com.calbelor.zirbana.payment.activities.HallActivity;
@@ -117,8 +118,7 @@ public class ShowtimeAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				// For any method other than 2, 0, 10, 11 or 12 this empty intent is the one
-				// started.
+				// Any method other than 2, 0, 10, 11 or 12 starts nothing.
 				Intent intent = new Intent();
 				Log.d("first2", "f2: "+((Showtime) displaying_items.get(0)).getEventPrice());
 				// Method 2 goes to the hall screen; 0, 10, 11 and 12 go to the final step, which
@@ -130,6 +130,9 @@ public class ShowtimeAdapter extends BaseAdapter {
 						|| method == 12) {
 					intent = new Intent(context, PurchaseFinalStepActivity.class);
 					intent.putExtra("method", method);
+				} else {
+					Toast.makeText(context, "خرید این برنامه در این نسخه ممکن نیست", Toast.LENGTH_LONG).show();
+					return;
 				}
 
 				Log.d("first53", "f5: "+((Showtime) displaying_items.get(0)).getEventPrice());
@@ -154,7 +157,8 @@ public class ShowtimeAdapter extends BaseAdapter {
 				intent.putExtra("remained",
 						((Showtime) displaying_items.get(position))
 								.getRemained());
-				intent.putExtra("url", "http://tickets.example/sampleEvent/hall?format=html&showtimeId=2731");
+				intent.putExtra("url", "https://store.ticketing.example/" + urn + "/hall?format=html&showtimeId="
+						+ ((Showtime) displaying_items.get(position)).getId());
 				context.startActivity(intent);
 
 			((Activity) context).overridePendingTransition(R.anim.fade_in,

@@ -30,7 +30,7 @@ public class PaymentCloudAgent {
 	/**
 	 * The same store address as ZBTools.server_address, which is private there.
 	 */
-	private static final String SERVER_ADDRESS = "http://store.ticketing.example/";
+	private static final String SERVER_ADDRESS = "https://store.ticketing.example/";
 	private static final String DISCOUNT = "discount";
 	private static final int ERROR_CODE = 100;
 

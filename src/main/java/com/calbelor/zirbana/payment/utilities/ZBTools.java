@@ -23,7 +23,7 @@ public class ZBTools {
 
 	private static char[] persianDigits = { '۰', '۱', '۲', '۳', '۴', '۵', '۶', '۷',
 			'۸', '۹' };
-	private static final String server_address = "http://store.ticketing.example/";
+	private static final String server_address = "https://store.ticketing.example/";
 	private static final String fetch_info = "info";
 	private static final String fetch_hall = "hall";
 	private static final String fetch_showtimes = "showtimes";

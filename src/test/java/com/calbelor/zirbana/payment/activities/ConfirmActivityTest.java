@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.CalendarContract;
 
 import com.calbelor.gisheh.TestBackend;
+import com.calbelor.gisheh.services.RegistrationIntentServiceTest;
 import com.calbelor.zirbana.payment.R;
 import com.calbelor.zirbana.payment.data.Purchase;
 import com.calbelor.zirbana.payment.database.DatabaseHandlerPayment;
@@ -22,11 +23,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job: the confirmation that the payment page's callback opens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RegistrationIntentServiceTest.Runner.class) // its httpclient reaches the store over HTTPS
 public class ConfirmActivityTest {
 
 	private static File ticket(String name) {
@@ -75,6 +75,14 @@ public class ConfirmActivityTest {
 		assertEquals("com.calbelor.gisheh.activities.SubjectItemsListActivity",
 				shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shown.isFinishing());
+
+		// the app's process killed while the user paid: the purchase fields are as at a fresh start
+		PurchaseFinalStepActivity.showtimeDateTime = "";
+		PurchaseFinalStepActivity.selectedChairsDetails = null;
+		ConfirmActivity restarted = Robolectric.buildActivity(ConfirmActivity.class, callback).setup().get();
+		assertEquals(trace, PurchaseFlow.text(restarted, R.id.trace_number_txt));
+		assertTrue(PurchaseFlow.shown(restarted, R.id.get_ticket_button));
+		assertFalse(PurchaseFlow.shown(restarted, R.id.add_tocalender_button));
 	}
 
 	/** One ticket of the count sale's first showtime (the form prefilled when name is null): the payment page. */

@@ -10,17 +10,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbelor.gisheh.TestBackend;
+import com.calbelor.gisheh.services.RegistrationIntentServiceTest;
 import com.calbelor.zirbana.payment.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job: pick seats in the hall page (a method 2 sale), from the showtimes screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RegistrationIntentServiceTest.Runner.class) // its httpclient reaches the store over HTTPS
 public class HallActivityTest {
 
 	@After
@@ -30,8 +32,8 @@ public class HallActivityTest {
 
 	@Test
 	public void theHallPageLoadsWholeAndTheChosenSeatsGoToTheBuyerForm() throws Exception {
-		final HallActivity hall = PurchaseFlow.hall(PurchaseFlow.choose(
-				PurchaseFlow.showtimes(PurchaseFlow.showtimesIntent("sampleEvent", "501")), 0));
+		Intent chosen = PurchaseFlow.choose(PurchaseFlow.showtimes(PurchaseFlow.showtimesIntent("sampleEvent", "501")), 0);
+		final HallActivity hall = PurchaseFlow.hall(chosen);
 		android.webkit.WebView web = PurchaseFlow.webView(hall);
 		ShadowWebView page = shadowOf(web);
 		String html = page.getLastLoadDataWithBaseURL().data;
@@ -64,5 +66,21 @@ public class HallActivityTest {
 		assertEquals(2, form.getIntExtra("count", 0));
 		assertEquals("50000", form.getStringExtra("totalPrice"));
 		assertEquals(2731, form.getIntExtra("showtimeId", 0));
+
+		// the hall opened again starts with no chairs chosen
+		HallActivity again = PurchaseFlow.hall(chosen);
+		Thread.sleep(600);
+		PurchaseFlow.idle();
+		assertEquals("", PurchaseFlow.text(again, R.id.chairs_detail_text));
+		assertEquals("", PurchaseFlow.text(again, R.id.total_price));
+	}
+
+	@Test
+	public void aHallThatCannotBeFetchedIsTold() throws Exception {
+		ActivityController<HallActivity> hall = Robolectric.buildActivity(HallActivity.class,
+				PurchaseFlow.choose(PurchaseFlow.showtimes(PurchaseFlow.showtimesIntent("countEvent", "502")), 0)).setup();
+		TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(hall.get().getString(R.string.disconect_message), ShadowToast.getTextOfLatestToast());
+		hall.destroy();
 	}
 }

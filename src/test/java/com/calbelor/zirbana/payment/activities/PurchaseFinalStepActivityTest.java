@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.calbelor.gisheh.TestBackend;
+import com.calbelor.gisheh.services.RegistrationIntentServiceTest;
 import com.calbelor.zirbana.payment.R;
 import com.calbelor.zirbana.payment.database.DatabaseHandlerPayment;
 
@@ -16,11 +17,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: the buyer form, its discount code, the reserve and the hand-off to the payment page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RegistrationIntentServiceTest.Runner.class) // its httpclient reaches the store over HTTPS
 public class PurchaseFinalStepActivityTest {
 
 	@After
@@ -51,6 +51,7 @@ public class PurchaseFinalStepActivityTest {
 		assertEquals("09122222222", reserve.getString("userMobile"));
 		assertEquals("OFF20", reserve.getString("code"));
 		assertEquals(56000, reserve.getInt("totalPrice"));
+		assertEquals("https", payment.getData().getScheme());
 		assertEquals("/sampleEvent/payment", payment.getData().getPath());
 		assertEquals("" + reserve.getInt("reserveId"), payment.getData().getQueryParameter("reserveId"));
 		assertEquals("gisheh://payment", payment.getData().getQueryParameter("callback"));
@@ -74,6 +75,8 @@ public class PurchaseFinalStepActivityTest {
 		assertEquals("۵۵,۰۰۰ تومان", PurchaseFlow.text(form, R.id.ticket_price_txt));
 		form.changeTotalPrice("3000", form.discount);
 		assertEquals("a fixed amount takes the total down to 0, not below", "۰ تومان", PurchaseFlow.text(form, R.id.ticket_price_txt));
+		PurchaseFlow.applyCode(form, "", "کد نامعتبر");
+		assertEquals("an emptied code drops its discount", "۶۰,۰۰۰ تومان", PurchaseFlow.text(form, R.id.ticket_price_txt));
 
 		int reserves = PurchaseFlow.reserveCount();
 		form.findViewById(R.id.purchase_button).performClick();

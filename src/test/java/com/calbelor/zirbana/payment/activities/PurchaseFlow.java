@@ -15,11 +15,13 @@ import com.calbelor.gisheh.TestBackend;
 import com.calbelor.zirbana.payment.R;
 import com.calbelor.zirbana.payment.data.Globals;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,7 +141,9 @@ final class PurchaseFlow {
 		if (pay) {
 			TestBackend.control("/__control/pay?reserveId=" + paymentPage.getData().getQueryParameter("reserveId"));
 		}
-		HttpURLConnection page = (HttpURLConnection) new URL(paymentPage.getDataString()).openConnection();
+		HttpsURLConnection page = (HttpsURLConnection) new URL(paymentPage.getDataString()).openConnection();
+		// the JDK's TLS sockets, not the sandbox's default factory (android's, which takes only its own sockets)
+		page.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
 		page.setInstanceFollowRedirects(false);
 		assertEquals(302, page.getResponseCode());
 		String location = page.getHeaderField("Location");

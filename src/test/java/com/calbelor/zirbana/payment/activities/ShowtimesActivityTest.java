@@ -11,18 +11,19 @@ import com.calbelor.gisheh.TestBackend;
 import com.calbelor.gisheh.activities.EventDetailActivity;
 import com.calbelor.gisheh.data.Event;
 import com.calbelor.gisheh.database.BusinessLayer;
+import com.calbelor.gisheh.services.RegistrationIntentServiceTest;
 import com.calbelor.zirbana.payment.R;
+import com.calbelor.zirbana.payment.cloud.BussinessLayer;
 import com.calbelor.zirbana.payment.data.Globals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: pick a showtime, from the event page's buy button. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RegistrationIntentServiceTest.Runner.class) // its httpclient reaches the store over HTTPS
 public class ShowtimesActivityTest {
 
 	@Test
@@ -50,16 +51,25 @@ public class ShowtimesActivityTest {
 		assertEquals(2732, hall.getIntExtra("showtimeId", 0));
 		assertEquals("sampleEvent", hall.getStringExtra("urn"));
 		assertEquals("2025-10-03 18:00:00", hall.getStringExtra("showtimeDateTime"));
+		assertEquals("https://store.ticketing.example/sampleEvent/hall?format=html&showtimeId=2732", hall.getStringExtra("url"));
+
+		// the screen that shows a showtime spinner of its own
+		assertTrue(PurchaseFlow.shown(Robolectric.buildActivity(TicketPurchaseActivity.class).setup().get(), R.id.st_list));
 	}
 
 	@Test
 	public void aCountSaleGoesToTheBuyerFormAndAFinishedSaleSaysItIsOver() throws Exception {
-		Intent form = PurchaseFlow.choose(PurchaseFlow.showtimes(PurchaseFlow.showtimesIntent("countEvent", "502")), 1);
+		ShowtimesActivity count = PurchaseFlow.showtimes(PurchaseFlow.showtimesIntent("countEvent", "502"));
+		Intent form = PurchaseFlow.choose(count, 1);
 		assertEquals(PurchaseFinalStepActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals(0, form.getIntExtra("method", -1));
 		assertEquals(2742, form.getIntExtra("showtimeId", 0));
 		assertEquals(2, form.getIntExtra("remained", 0));
 		assertEquals("30000", form.getStringExtra("price"));
+		// a sale method that no screen here takes starts nothing
+		count.ShowtimeToArrayAdapter(count, new BussinessLayer().getShowtimes("countEvent"), "", "countEvent", 1, 75);
+		assertEquals(null, PurchaseFlow.choose(count, 0));
+		assertEquals("خرید این برنامه در این نسخه ممکن نیست", ShadowToast.getTextOfLatestToast());
 
 		ShowtimesActivity finished = PurchaseFlow.showtimes(PurchaseFlow.showtimesIntent("finishedEvent", "504"));
 		assertTrue(!PurchaseFlow.shown(finished, R.id.purchase_desc_container));
