@@ -28,15 +28,10 @@ import org.apache.http.params.HttpParams;
 public class CloudAgent {
 	private static final int CONNECTION_TIMEOUT_MILLISECONDS = 10000;
 
-	/**
-	 * Static and overwritten on every call, so concurrent calls can log each other's URL.
-	 */
-	private static String url;
-
 	public static String invokeService(final Context context, String urn, String methodName,
 			CompressMethod compress, ZBParam... inputs) throws UnsupportedEncodingException {
 
-		url = ZBTools.generateURL(context, urn, methodName, compress, inputs);
+		String url = ZBTools.generateURL(context, urn, methodName, compress, inputs);
 		Log.e("ZBUrl", "url: " + url);
 
 		// Stays empty when there is no network or when building the payment URL fails, and becomes

@@ -6,15 +6,14 @@ import android.util.AttributeSet;
 import com.calbelor.zirbana.payment.R;
 
 /**
- * Select glyph, select color, size 26. The single-argument constructor sets
- * showtime_selection_text, while the other two set select_icon.
+ * Select glyph, select color, size 26. All constructors set select_icon.
  */
 public class FaSelectIcon extends FaTextView {
     public FaSelectIcon(Context context) {
         super(context);
         setTextColor(getResources().getColor(R.color.gishe_select_color));
         setTextSize(26);
-        setText(R.string.showtime_selection_text);
+        setText(R.string.select_icon);
     }
 
     public FaSelectIcon(Context context, AttributeSet attrs, int defStyle) {

@@ -135,9 +135,11 @@ public class Chair implements Parcelable {
 	 * this chair, then the per-chair states it lists.
 	 */
 	public void updatePriceAndState(ZBReserveState event) {
-		// Resets to buyable first, so a chair that no lock rule or per-chair entry matches ends up
-		// buyable. Any state left from an earlier call is cleared.
+		// Resets to buyable and no price first, so a chair that no lock rule or per-chair entry
+		// matches ends up buyable, and one that no price rule matches has no price to discount again.
+		// Any state or price left from an earlier call is cleared.
 		state = ChairState.buyable;
+		price = "";
 		try {
 			// Lock rules are comma separated. A rule ending in "=seated" marks the chair seated,
 			// and any other matching rule marks it locked. Only the first matching rule applies.

@@ -35,6 +35,7 @@ public class Structure implements Parcelable {
 		dest.writeString(layout);
 		dest.writeString(position);
 		dest.writeList(lines);
+		dest.writeValue(ignoreBlock);
 	}
 
 	public static final Parcelable.Creator<Structure> CREATOR = new Parcelable.Creator<Structure>() {
@@ -80,6 +81,7 @@ public class Structure implements Parcelable {
 		position = in.readString();
 		lines = new ArrayList<ChairsLine>();
 		in.readList(lines, ChairsLine.CREATOR.getClass().getClassLoader());
+		ignoreBlock = (Boolean) in.readValue(Boolean.class.getClassLoader());
 	}
 
 	/**
