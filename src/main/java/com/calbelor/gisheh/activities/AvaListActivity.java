@@ -226,8 +226,10 @@ public class AvaListActivity extends Activity{
 		if(result!=null && result.size()>0){
 			Log.w("AvaItemListActivity", "updateAvaItemListViewAfterFetching input is not null.");
 			loadingContainer.setVisibility(TextView.GONE);
-			if (clearList)
+			if (clearList) {
 				avaItems.clear();
+				offset = 0;
+			}
 			avaItems.addAll(result);
 			mAdapter.notifyDataSetChanged();
 			Log.w("AvaItemListActivity", "updateAvaItemListViewAfterFetching: AvaItem list updated.");

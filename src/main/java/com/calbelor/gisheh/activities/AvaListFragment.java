@@ -60,24 +60,20 @@ public class AvaListFragment extends Fragment{
 	}
 	
 	/**
-	 * Always returns the single shared instance. The args are replaced on every call, even when an
-	 * existing instance is returned.
+	 * Always builds a new fragment, so none outlives its screen. The args are replaced on every
+	 * call.
 	 */
 	public static AvaListFragment getInstance(Object comingArgs){
 		args = comingArgs;
-		if (instance!=null)
-			return instance;
-		else{
-			instance = new AvaListFragment();
-			return instance;
-		}
+		return new AvaListFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		 
 		View mainView = inflater.inflate(R.layout.activity_ava_list, container, false);
-		// A recreated view restarts paging from zero. The static item list is kept.
+		// A recreated view restarts paging from zero. The static item list is kept, and
+		// relocateView moves the offset past its items.
 		initializePagingState();
 		loadingContainer = (RelativeLayout) mainView.findViewById(R.id.loading_container);
 		loadingText = (TextView) mainView.findViewById(R.id.loading_ava_items_text);
@@ -261,8 +257,10 @@ public class AvaListFragment extends Fragment{
 		if(result!=null && result.size()>0){
 			Log.w("AvaItemListActivity", "updateAvaItemListViewAfterFetching input is not null.");
 			loadingContainer.setVisibility(TextView.GONE);
-			if (clearList)
+			if (clearList) {
 				avaItems.clear();
+				offset = 0;
+			}
 			avaItems.addAll(result);
 			mAdapter.notifyDataSetChanged();
 			Log.w("AvaItemListActivity", "updateAvaItemListViewAfterFetching: AvaItem list updated.");
@@ -277,6 +275,7 @@ public class AvaListFragment extends Fragment{
 	private void relocateView(){
 		if (avaItems.size() > 0){
 			loadingContainer.setVisibility(TextView.GONE);
+			offset = avaItems.size();
 		}else{
 			loadingContainer.setVisibility(TextView.VISIBLE);
 			loadingText.setText(getString(R.string.list_empty_text));

@@ -204,8 +204,10 @@ public class EventitemNewsFragment extends Fragment{
 		pagingCanBeContinued = true;
 		if (result != null && result.size() > 0) {
 			loadingContainer.setVisibility(View.GONE);
-			if(clearList)
+			if(clearList) {
 				news.clear();
+				offset = 0;
+			}
 			news.addAll(result);
 			mAdapter.notifyDataSetChanged();
 		} else if (result != null && result.size() == 0 && offset == 0) {
@@ -244,8 +246,8 @@ public class EventitemNewsFragment extends Fragment{
 							tempNewsList.add((News) fetchable);
 						}
 					}
-					// Unlike the events list, the offset moves only once per background page here,
-					// inside updateNewsListViewAfterFetching.
+					// When cached records were shown, this page replaces them and offset restarts with
+					// it, so the offset moves once per page.
 					updateNewsListViewAfterFetching(tempNewsList, bl.recordExists());
 				}
 				@Override

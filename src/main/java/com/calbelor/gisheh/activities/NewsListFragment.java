@@ -52,17 +52,12 @@ public class NewsListFragment extends Fragment {
 	private boolean pagingCanBeContinued=true;
 	
 	/**
-	 * Always returns the same fragment once one exists; only the static subject is replaced, so
-	 * later fetches use the subject from the most recent call.
+	 * Always builds a new fragment, so none outlives its screen; only the static subject is
+	 * replaced, so later fetches use the subject from the most recent call.
 	 */
 	public static NewsListFragment getInstance(Subject comingArgs) {
 		subject=comingArgs;
-		if (instance!=null)
-			return instance;
-		else {
-			instance = new NewsListFragment();
-			return instance;
-		}
+		return new NewsListFragment();
 
 	}
 	@SuppressWarnings("unchecked")
@@ -71,8 +66,8 @@ public class NewsListFragment extends Fragment {
 		final View mainView = inflater.inflate(R.layout.activity_event_list,
 				container, false);
 
-		// Reset here because a reused instance keeps the offset and paging flag from its previous
-		// view.
+		// Reset here for each new view; relocateView then moves the offset past the items the
+		// static list kept from an earlier view.
 		initializePagingState();
 
 		loadingContainer = (RelativeLayout) mainView
@@ -217,8 +212,10 @@ public class NewsListFragment extends Fragment {
 		pagingCanBeContinued=true;
 		if (result != null && result.size()>0) {
 			loadingContainer.setVisibility(RelativeLayout.GONE);
-			if (clearList)
+			if (clearList) {
 				newsList.clear();
+				offset = 0;
+			}
 			newsList.addAll(result);
 			mAdapter.notifyDataSetChanged();
 		}
@@ -295,6 +292,7 @@ public class NewsListFragment extends Fragment {
 		
 		if (newsList.size() > 0) {
 			loadingContainer.setVisibility(RelativeLayout.GONE);
+			offset = newsList.size();
 
 		}
 		
