@@ -2,6 +2,7 @@ package com.calbelor.gisheh.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -342,7 +343,7 @@ public class EventDetailActivity extends Activity {
             eventTextPlace.setText(getString(R.string.event_place).replace("event_place", myEvent.getPlace().getName()));
         }
 
-        if (myEvent.getPlace().getAddress().trim().length() > 4) {
+        if (myEvent.getPlace() != null && myEvent.getPlace().getAddress().trim().length() > 4) {
             eventTextPlaceAddress.setText(getString(R.string.event_address).replace("address", myEvent.getPlace().getAddress()) + (myEvent.getTelsNumbers().length() > 0 ? "\n" + getString(R.string.event_contact_number).replace("tels", myEvent.getTelsNumbers()) : ""));
         } else {
             eventTextPlaceAddress.setVisibility(View.GONE);
@@ -491,7 +492,11 @@ public class EventDetailActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app opens this kind of link, so the tap does nothing
+                }
                 return true;
             }
         });
@@ -499,8 +504,8 @@ public class EventDetailActivity extends Activity {
         // root-relative hrefs are rewritten before loading.
         evDetailsWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
-        // A latitude of exactly 0 counts as no location and hides the map icon.
-        if (myEvent.getPlace().getLatitude() == 0) {
+        // No place, or a latitude of exactly 0, counts as no location and hides the map icon.
+        if (myEvent.getPlace() == null || myEvent.getPlace().getLatitude() == 0) {
             eventMapIcon.setVisibility(View.GONE);
         } else {
             eventMapIcon.setOnClickListener(new View.OnClickListener() {
@@ -619,7 +624,7 @@ public class EventDetailActivity extends Activity {
         String body = TiwallUIManager.html2text(myEvent.getBody());
 
 
-        String address = myEvent.getPlace().getAddress();
+        String address = myEvent.getPlace() != null ? myEvent.getPlace().getAddress() : "";
 
         // Addresses and phone numbers of 4 characters or fewer after trimming are left out.
         if (address.trim().length() > 4) {

@@ -333,8 +333,8 @@ public class EventItemActivity extends FragmentActivity {
     	otherDetailsString = myEvent.getOtherArtists().replaceAll("\\<.*?\\>", "") + "\n";
         String descPlaceHolder = TiwallUIManager.html2text(myEvent.getBody());
 		String addressString, telsNumbersString;
-		// Calls getPlace() without a null check, unlike generateHeaderString.
-		String address = myEvent.getPlace().getAddress();
+		// An event without a place has no address, as in generateHeaderString.
+		String address = myEvent.getPlace() != null ? myEvent.getPlace().getAddress() : "";
     	addressString = (address.trim().length() > 4 ? getString(R.string.event_address).replace("address", address) + "\n" : "");
 		String tels = myEvent.getTelsNumbers();          
 		telsNumbersString = (tels.trim().length() > 4 ? getString(R.string.event_contact_number).replace("tels", tels) + "\n" : "");

@@ -1,5 +1,6 @@
 package com.calbelor.gisheh.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -129,8 +130,8 @@ public class EventItemDetailsFragment extends Fragment {
 		
 		String place = "";
 		
-		// A missing place leaves the name empty so the length test below hides the place row, but
-		// later lines still call getPlace() without a null check.
+		// A missing place leaves the name empty so the length test below hides the place row; the
+		// address and map lines below check for it too.
 		if (myEvent.getPlace()!=null)
 			place= myEvent.getPlace().getName();
 		Log.e("place", "place:"+place);
@@ -148,7 +149,7 @@ public class EventItemDetailsFragment extends Fragment {
 		
 		// Same four-character threshold as the name; the phone line is added only when
 		// getTelsNumbers() is non-empty.
-		if (myEvent.getPlace().getAddress().trim().length()> 4)
+		if (myEvent.getPlace()!=null && myEvent.getPlace().getAddress().trim().length()> 4)
 		{
 			ev_txt_place_address.setText(
 				getString(R.string.event_address).replace("address", myEvent.getPlace().getAddress()) + (myEvent.getTelsNumbers().length()>0 ? "\n"+ getString(R.string.event_contact_number).replace("tels", myEvent.getTelsNumbers()) : ""));
@@ -322,7 +323,11 @@ public class EventItemDetailsFragment extends Fragment {
 		    	// true stops the WebView from navigating itself.
 		    	Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// no installed app opens this kind of link, so the tap does nothing
+				}
 		        return true;
 		    }
 		});
@@ -350,12 +355,14 @@ public class EventItemDetailsFragment extends Fragment {
 		});
 		
 		// The address container starts shown, so this simulated tap collapses it and sets the
-		// place text with the map hint; it must run after the listener is attached.
-		ev_place_container.performClick();
+		// place text with the map hint; it must run after the listener is attached. An event
+		// without a place has no place row to tap.
+		if (myEvent.getPlace()!=null)
+			ev_place_container.performClick();
 		
-		// Latitude 0 is treated as "no coordinates" and hides the map icon; longitude is not
-		// checked.
-		if (myEvent.getPlace().getLatitude()==0)
+		// No place, or latitude 0, is treated as "no coordinates" and hides the map icon; longitude
+		// is not checked.
+		if (myEvent.getPlace()==null || myEvent.getPlace().getLatitude()==0)
 			ev_map_icon.setVisibility(View.GONE);
 		else
 			ev_map_icon.setOnClickListener(new View.OnClickListener(){

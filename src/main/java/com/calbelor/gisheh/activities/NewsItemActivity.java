@@ -3,6 +3,7 @@ package com.calbelor.gisheh.activities;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -132,7 +133,11 @@ public class NewsItemActivity extends Activity implements PullScrollView.OnTurnL
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
             	Intent i = new Intent(android.content.Intent.ACTION_VIEW);
             	i.setData(Uri.parse(url));
-            	 startActivity(i);
+            	try {
+            		startActivity(i);
+            	} catch (ActivityNotFoundException e) {
+            		// no installed app opens this kind of link, so the tap does nothing
+            	}
                 return true;
             }
         });

@@ -34,7 +34,7 @@ public class Event extends Fetchable {
 	private String thumbnailURL = "";
 	private String imageURL = "";
 	private Place place;
-	private String startDateString, endDateString, playTime1String, playTime2String;
+	private String startDateString, endDateString, playTime1String = "", playTime2String = "";
 	private String priceList = "";
 	private String telsNumbers = "";
 	private String ticketPrice = "";

@@ -168,5 +168,19 @@ public class EventDetailActivityTest {
 				"{\"id\":9,\"title\":\"نمایش\",\"start_date\":\"2025-10-01\",\"end_date\":\"2025-10-01\",\"place_latitude\":\"?\"}")));
 		assertEquals("نمایش", text(partial, R.id.event_title));
 		assertEquals(View.GONE, visibility(partial, R.id.laterPurchaseIcon));
+
+		// an event without a place, as a failed lookup hands it on: no address or map, mail shares it
+		EventDetailActivity placeless = open(new Event());
+		assertEquals(View.GONE, visibility(placeless, R.id.ev_txt_place_address));
+		assertEquals(View.GONE, visibility(placeless, R.id.ev_map_icon));
+		installSharingApps();
+		placeless.findViewById(R.id.share_icon).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		assertEquals("com.google.android.gm", shadowOf(placeless).getNextStartedActivity().getComponent().getPackageName());
+
+		// a link in the details that no installed app opens does nothing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView body = (WebView) placeless.findViewById(R.id.ev_details_webview);
+		assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "tg://resolve?domain=gisheh"));
 	}
 }

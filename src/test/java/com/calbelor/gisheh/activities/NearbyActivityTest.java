@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Nearby events from the home screen's location client, and the tabbed event screen they open. */
@@ -118,6 +121,20 @@ public class NearbyActivityTest {
 		EventItemActivity free = Robolectric.buildActivity(EventItemActivity.class,
 				new Intent().putExtra("target event", event(103))).setup().get();
 		assertEquals(View.GONE, free.findViewById(R.id.purchaseIcon).getVisibility());
+
+		// an event without a place: its details tab opens without a place row, and mail shares it
+		EventItemActivity placeless = Robolectric.buildActivity(EventItemActivity.class,
+				new Intent().putExtra("target event", new Event())).setup().get();
+		assertEquals(View.GONE, placeless.findViewById(R.id.ev_place_container).getVisibility());
+		EventDetailActivityTest.installSharingApps();
+		placeless.getWindow().getDecorView().findViewById(R.id.share_icon).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		assertEquals("com.google.android.gm", shadowOf(placeless).getNextStartedActivity().getComponent().getPackageName());
+
+		// a link in the details that no installed app opens does nothing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView body = (WebView) placeless.findViewById(R.id.ev_details_webview);
+		assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "tg://resolve?domain=gisheh"));
 	}
 
 	private static Event event(int id) throws Exception {

@@ -42,7 +42,7 @@ public class NewsListActivityTest {
 	}
 
 	/** The replacement holds 25 theatre news: scrolling to the end brings the last 5, none twice. */
-	private static void pageOn(final ListView list) throws Exception {
+	static void pageOn(final ListView list) throws Exception {
 		list.setSelection(19);
 		idle(100);
 		TestBackend.await(() -> rows(list) == 25);
@@ -100,6 +100,10 @@ public class NewsListActivityTest {
 		Intent shared = shadowOf(item).getNextStartedActivity();
 		assertEquals("org.telegram.messenger", shared.getComponent().getPackageName());
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("اخبار صحنه\n" + first.getTitle()));
+		// a link in the body that no installed app opens does nothing
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView body = (WebView) item.findViewById(R.id.news_body_webview);
+		assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "tg://resolve?domain=gisheh"));
 		item.onBackPressed();
 		assertTrue(item.isFinishing());
 	}
