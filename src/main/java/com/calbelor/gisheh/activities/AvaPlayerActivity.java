@@ -198,6 +198,9 @@ public class AvaPlayerActivity extends Activity {
                 builder.setTitle(R.string.sending_chooser_title);
                 builder.setAdapter(objShareIntentListAdapter,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
+                        // With no current item there is nothing to share.
+                        if (PlayList.instance.getCurrent() == null)
+                            return;
                         ResolveInfo info =(ResolveInfo)objShareIntentListAdapter.getItem(item);
                         // Package names are matched by substring, so any package containing
                         // "twitter" takes this branch.
@@ -279,6 +282,13 @@ public class AvaPlayerActivity extends Activity {
         updateHandler.postDelayed( new Updater(), 1000 );
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume posts a new Updater.
+        updateHandler.removeCallbacksAndMessages(null);
+    }
+
 
     private Handler updateHandler = new Handler();
     /**
@@ -328,8 +338,8 @@ public class AvaPlayerActivity extends Activity {
                 play.setBackgroundResource(R.drawable.ava_play_icon_white);
             }
 
-            // Reposts itself, so polling continues until the handler's queue is cleared; nothing
-            // in this class removes it.
+            // Reposts itself, so polling continues until the handler's queue is cleared, which
+            // onPause does.
             updateHandler.postDelayed(this, 100);
         }
     }

@@ -40,12 +40,13 @@ public class NotificationActivity extends Activity{
 		notifString =(String) getIntent().getExtras().get("com.parse.Data");
 		
 		try {
-			// If parsing fails, notification stays null and the calls after initializeView would
-			// throw.
+			// A payload that fails to parse has nothing to show, so the screen closes.
 			JSONObject notifObject=new JSONObject(notifString);
 			notification=Notification.fromJSON(notifObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		
 		// Views are looked up before any text or image is set on them.

@@ -29,6 +29,7 @@ import com.calbelor.gisheh.data.AvaItem;
 import com.calbelor.gisheh.data.MusicServiceState;
 import com.calbelor.gisheh.data.PlayList;
 import com.calbelor.gisheh.database.BusinessLayer;
+import com.calbelor.gisheh.database.DatabaseManager;
 import com.calbelor.gisheh.services.MusicService;
 
 import java.time.Duration;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -60,6 +62,8 @@ public class AvaListActivityTest {
 		TestBackend.await(() -> items.getAdapter().getCount() == 25); // the last page removed the loading footer
 		assertEquals(25, count(items));
 		assertEquals("podcast-25", ((AvaItem) items.getItemAtPosition(24)).getUrn());
+		// pulled after the cache lifetime: the stored and the fetched first page land, and paging on brings the rest
+		DatabaseManager.dbh.getWritableDatabase().execSQL("UPDATE tiwalldata SET expiration_time = '2000-01-01 00:00:00.000'");
 		items.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
@@ -67,6 +71,9 @@ public class AvaListActivityTest {
 		items.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
 		items.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 200, 0));
 		TestBackend.await(() -> count(items) == 20);
+		BrowsingSteps.settle();
+		items.setSelection(count(items) - 1);
+		TestBackend.await(() -> count(items) == 25);
 
 		AvaItem third = (AvaItem) items.getItemAtPosition(2);
 		for (int i = 0; i < count(items); i++)
@@ -167,6 +174,27 @@ public class AvaListActivityTest {
 		AvaItem item = PlayList.instance.getCurrent();
 		assertEquals(item.getTitle() + "\n" + player.getString(R.string.share_ava_url) + "\n"
 				+ player.getString(R.string.podcast_base_address) + "podcast-5", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void withNothingCurrentShareSendsNothingAndAClosedPlayerStopsUpdating() throws Exception {
+		TestBackend.ensureRunning();
+		PlayList.instance.frontEnd = null;
+		PlayList.instance.files.clear();
+		PlayList.instance.nextFile(); // the queue has run out
+		EventDetailActivityTest.installSharingApps();
+		bindService();
+		ActivityController<AvaPlayerActivity> controller = Robolectric.buildActivity(AvaPlayerActivity.class).setup();
+		AvaPlayerActivity player = controller.get();
+		player.getWindow().getDecorView().findViewById(R.id.share_icon).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals(null, shadowOf(player).getNextStartedActivity());
+
+		controller.pause().stop().destroy();
+		TextView time = (TextView) player.findViewById(R.id.playingTime);
+		time.setText("closed");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals("closed", time.getText().toString());
 	}
 
 	/** Fills the play list with the first page and opens the player on position, as the list does. */

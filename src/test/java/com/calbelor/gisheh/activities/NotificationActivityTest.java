@@ -48,4 +48,10 @@ public class NotificationActivityTest {
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void aPushWhosePayloadIsNoJsonClosesTheScreen() throws Exception {
+		Intent intent = new Intent().putExtra("com.parse.Data", "اجرای ویژه").putExtra("com.parse.Channel", "");
+		assertTrue(Robolectric.buildActivity(NotificationActivity.class, intent).setup().get().isFinishing());
+	}
 }
