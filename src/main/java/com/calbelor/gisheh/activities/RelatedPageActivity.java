@@ -50,8 +50,7 @@ public class RelatedPageActivity extends Activity {
 			}
 		});
 		try {
-				// Runs on the main thread and waits for the network task, so the screen stays
-				// blocked until it finishes.
+				// The list starts empty; the network task fills it and tells the adapter.
 				result = fetchRelatedPage(eventId);
 				Log.e("umad injaaaaa","umad inja"+result.toString());
 				relatedPageAdapter = new RelatedPageAdapter(RelatedPageActivity.this, result,selectShowTime,continueShowTime);
@@ -73,30 +72,36 @@ public class RelatedPageActivity extends Activity {
 		// Asks for offset 0 and count 1 for the given event.
 		bl = new BusinessLayer(RelatedPageActivity.this, BusinessLayer.GET_RELATED_PAGE, 0, 1,eventId);
 
-			ArrayList<Event> response = new ArrayList<Event>();
+			final ArrayList<Event> response = new ArrayList<Event>();
 
 			try {
 
-				retrieveData = new RetrieveData( bl);
-				// blocks until the background task delivers its result
-				JSONArray currentResult =
-						(JSONArray) retrieveData.execute().get();
+				retrieveData = new RetrieveData( bl) {
+					// runs on the main thread once the background task delivers its result
+					@Override
+					protected void onPostExecute(JSONArray currentResult) {
+						try {
+							Log.e("response Related", "response:" + currentResult.toString());
+							for (int i = 0; i < currentResult.length(); i++) {
+								try {
 
-				Log.e("response Related", "response:" + currentResult.toString());
-				for (int i = 0; i < currentResult.length(); i++) {
-					try {
-
-						response.add(Event
-								.fromJSON((JSONObject) currentResult.get(i)));
-						Log.e("response Related", "response:" + currentResult.toString());
-					} catch (JSONException e) {
-						e.printStackTrace();
+									response.add(Event
+											.fromJSON((JSONObject) currentResult.get(i)));
+									Log.e("response Related", "response:" + currentResult.toString());
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
+						} catch (Exception e) {
+							// A failed request leaves the list empty.
+							e.printStackTrace();
+						}
+						relatedPageAdapter.notifyDataSetChanged();
 					}
-				}
+				};
+				retrieveData.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any failure of the whole request returns null rather than an empty list.
-				response = null;
 			}
 
 		return response;

@@ -18,10 +18,13 @@ import com.calbelor.gisheh.data.Event;
 import com.calbelor.gisheh.database.BusinessLayer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Steps the browsing tests share: what a user does (tap, drag, wait) and what the app hands on. */
 final class BrowsingSteps {
@@ -45,6 +48,19 @@ final class BrowsingSteps {
 		// quiet on three looks in a row: a task just handed to a thread is not counted active yet
 		TestBackend.await(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) >= 3);
 		idle(10);
+	}
+
+	/** A slow network: background fetches wait (5 s at most) until the returned latch is counted down. */
+	static CountDownLatch slowNetwork() {
+		final CountDownLatch answer = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(task -> AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			task.run();
+		}));
+		return answer;
 	}
 
 	/** A finger put down at (x, y) of the view, moved by dy and lifted. */

@@ -19,6 +19,7 @@ import com.calbelor.zirbana.payment.data.Globals;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,12 @@ public class RelatedPageActivityTest {
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(201, next.getIntExtra("eventId", 0));
 
+		CountDownLatch answer = BrowsingSteps.slowNetwork();
 		RelatedPageActivity screenings = Robolectric.buildActivity(RelatedPageActivity.class, next).setup().get();
-		ListView list = (ListView) screenings.findViewById(R.id.relatedpage_list);
+		final ListView list = (ListView) screenings.findViewById(R.id.relatedpage_list);
+		assertEquals(0, list.getAdapter().getCount()); // the screen is up while the cinemas are on their way
+		answer.countDown();
+		TestBackend.await(() -> list.getAdapter().getCount() == 3);
 		ListAdapter rows = list.getAdapter();
 		List<String> places = new ArrayList<String>();
 		for (int i = 0; i < rows.getCount(); i++)
