@@ -119,14 +119,84 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Build number of this app, compared against the minimum version the server reports. If
+		// this is not raised with each release, the update prompt misfires.
+		int appVersionCode = 38;
 		// This logs the field, which is still null here. The fetched value is kept only in a local
 		// variable.
 		Log.e("versionCode", "versionCode" + versionCode);
+		String apiVersionCode = "";
+		Boolean mandatory = false;
 		try {
-			// The screen is built without waiting: the task hands the version to checkVersionCode.
-			fetchVersionCode();
+			// A null result means the fetch failed. apiVersionCode then stays empty and the
+			// version check below is skipped.
+			VersionCode versioncodeResult = fetchVersionCode();
+			if (versioncodeResult != null) {
+				apiVersionCode = versioncodeResult.getMin();
+				mandatory = versioncodeResult.getMandatory();
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		// An empty minimum skips the check. Any other value must be numeric, because
+		// Integer.parseInt throws NumberFormatException and onCreate would abort.
+		if (!apiVersionCode.equals("")
+				&& appVersionCode < Integer.parseInt(apiVersionCode)) {
+			Log.e("appVersionCode", "appVersionCode" + appVersionCode);
+			Log.e("apiVersionCode", "apiVersionCode" + apiVersionCode);
+			LayoutInflater inflater = getLayoutInflater();
+			View dialoglayout = inflater.inflate(R.layout.dialog_version_code,
+					null);
+			// The prompt is shown before setContentView, so it appears over a screen that is still
+			// being built.
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setView(dialoglayout);
+			final AlertDialog alertDialog = builder.create();
+			alertDialog.show();
+			TextView dialogOk = (TextView) dialoglayout
+					.findViewById(R.id.dialog_ok);
+			TextView dialogCancel = (TextView) dialoglayout
+					.findViewById(R.id.dialog_cancel);
+			dialogOk.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					final String appPackageName = getPackageName();
+					// Try the Play Store app first, and fall back to the web page only when no
+					// activity handles the market: scheme.
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri
+								.parse("market://details?id=" + appPackageName)));
+					} catch (ActivityNotFoundException anfe) {
+						startActivity(new Intent(
+								Intent.ACTION_VIEW,
+								Uri.parse("https://play.google.com/store/apps/details?id="
+										+ appPackageName)));
+					}
+				}
+			});
+			// For a mandatory update the dialog cannot be dismissed by back or an outside touch.
+			// Cancel closes this activity instead.
+			if (mandatory) {
+				alertDialog.setCancelable(false);
+				alertDialog.setCanceledOnTouchOutside(false);
+				dialogCancel.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+
+						finish();
+					}
+				});
+			} else if (!mandatory) {
+				// For an optional update, cancel just closes the dialog and the screen carries on.
+				dialogCancel.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						alertDialog.dismiss();
+					}
+				});
+
+			}
+
 		}
 		/**
 		 * for google analytics
@@ -452,110 +522,35 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Runs when the task of fetchVersionCode returns. A null result means the fetch failed;
-	 * apiVersionCode then stays empty and the version check below is skipped.
+	 * Returns null when the request or parsing throws. It returns a default VersionCode when the
+	 * server sends an empty array.
 	 */
-	private void checkVersionCode(VersionCode versioncodeResult) {
-		// Build number of this app, compared against the minimum version the server reports. If
-		// this is not raised with each release, the update prompt misfires.
-		int appVersionCode = 38;
-		String apiVersionCode = "";
-		Boolean mandatory = false;
-		if (versioncodeResult != null) {
-			apiVersionCode = versioncodeResult.getMin();
-			mandatory = versioncodeResult.getMandatory();
-		}
-		// An empty minimum skips the check. Any other value must be numeric, because
-		// Integer.parseInt throws NumberFormatException.
-		if (!apiVersionCode.equals("")
-				&& appVersionCode < Integer.parseInt(apiVersionCode)) {
-			Log.e("appVersionCode", "appVersionCode" + appVersionCode);
-			Log.e("apiVersionCode", "apiVersionCode" + apiVersionCode);
-			LayoutInflater inflater = getLayoutInflater();
-			View dialoglayout = inflater.inflate(R.layout.dialog_version_code,
-					null);
-			// The prompt is shown once the version has arrived, over the home screen.
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setView(dialoglayout);
-			final AlertDialog alertDialog = builder.create();
-			alertDialog.show();
-			TextView dialogOk = (TextView) dialoglayout
-					.findViewById(R.id.dialog_ok);
-			TextView dialogCancel = (TextView) dialoglayout
-					.findViewById(R.id.dialog_cancel);
-			dialogOk.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					final String appPackageName = getPackageName();
-					// Try the Play Store app first, and fall back to the web page only when no
-					// activity handles the market: scheme.
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri
-								.parse("market://details?id=" + appPackageName)));
-					} catch (ActivityNotFoundException anfe) {
-						startActivity(new Intent(
-								Intent.ACTION_VIEW,
-								Uri.parse("https://play.google.com/store/apps/details?id="
-										+ appPackageName)));
-					}
-				}
-			});
-			// For a mandatory update the dialog cannot be dismissed by back or an outside touch.
-			// Cancel closes this activity instead.
-			if (mandatory) {
-				alertDialog.setCancelable(false);
-				alertDialog.setCanceledOnTouchOutside(false);
-				dialogCancel.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-
-						finish();
-					}
-				});
-			} else if (!mandatory) {
-				// For an optional update, cancel just closes the dialog and the screen carries on.
-				dialogCancel.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						alertDialog.dismiss();
-					}
-				});
-
-			}
-
-		}
-	}
-
-	/**
-	 * Starts the request; its task hands checkVersionCode null when the request or parsing
-	 * throws, and a default VersionCode when the server sends an empty array.
-	 */
-	public void fetchVersionCode() throws ParseException {
+	public VersionCode fetchVersionCode() throws ParseException {
 		Log.e("fetchVer", "fetchVer");
 		BusinessLayer bl = new BusinessLayer(this, BusinessLayer.GET_VERSION_CODE, 0, 1);
-		retrieveData = new RetrieveData(bl) {
-			@Override
-			protected void onPostExecute(JSONArray currentResult) {
-				// A screen closed meanwhile gets no prompt.
-				if (isFinishing())
-					return;
-				VersionCode singleVersionCode = new VersionCode();
-				try {
-					// Only the first element of the response is read. A null result throws here and
-					// ends up in the catch.
-					if (currentResult.length() != 0) {
-						singleVersionCode = VersionCode.fromJSON((JSONObject) currentResult.get(0));
-					}
-					Log.e("retrieveData", "retrieveData" + currentResult);
-				} catch (Exception e) {
-					e.printStackTrace();
-					singleVersionCode = null;
-				}
-				Log.e("currentResult", "currentResult" + currentResult);
-				checkVersionCode(singleVersionCode);
-			}
-		};
-		retrieveData.execute();
+        VersionCode singleVersionCode= new VersionCode();
+        JSONArray currentResult=null;
+        try
+        {
+                  retrieveData= new RetrieveData(bl);
+                  // get() waits for the task to finish, so this call does not return until the
+                  // response arrives.
+                  currentResult= (JSONArray) retrieveData.execute().get();
+                  // Only the first element of the response is read. A null result throws here and
+                  // ends up in the catch.
+                  if(currentResult.length()!=0)
+                  {
+                      singleVersionCode=VersionCode.fromJSON((JSONObject) currentResult.get(0));
+                  }
+                  Log.e("retrieveData","retrieveData"+currentResult);
+            }
+        catch (Exception e) 
+        {
+        	 e.printStackTrace();
+             return null;
+        }
+        Log.e("currentResult","currentResult"+currentResult);
+        return singleVersionCode;
 	}
 
 }

@@ -198,8 +198,75 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         try {
 
             fetchSubjects();
-            // The grid is built without waiting: the task hands the version to checkVersionCode.
-            fetchVersionCode();
+            // Version number of this build compared against the server minimum. For example, with
+            // a server minimum of "40", 38 < 40 and the update dialog is shown; with "38" or lower
+            // it is not.
+            int versionCode = 38;
+            String apiVersionCode = "";
+            // This blocks the UI thread until the version request finishes, because
+            // fetchVersionCode waits on the task with get(). It returns null on any failure, in
+            // which case the version check is skipped.
+            JSONArray versioncodeArray = fetchVersionCode();
+            if (versioncodeArray != null) {
+                try {
+                    // Only the first element of the array is read; an empty array makes
+                    // getJSONObject throw JSONException, which is logged and leaves apiVersionCode
+                    // empty.
+                    JSONObject currentJObject = versioncodeArray.getJSONObject(0);
+                    // The tag we use for getting the objects from the json file
+
+                    String objectStr = "minClientVersion";
+
+                    // Get the minimum supported client version
+                    apiVersionCode = (String) TiwallTools.getValueFromJSON(currentJObject, objectStr,
+                            "");
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+            // The comparison runs only when the server returned a non-empty minClientVersion. That
+            // value must be a plain integer string, because Integer.parseInt throws
+            // NumberFormatException on anything else and nothing here catches it.
+            if (!apiVersionCode.equals("") && versionCode < Integer.parseInt(apiVersionCode)) {
+                //dialog code
+                Log.e("minVersion","minVersion"+   Integer.parseInt(apiVersionCode));
+                Log.e("versionCode","versionCode"+   versionCode);
+                LayoutInflater inflater = getLayoutInflater();
+                View dialoglayout = inflater.inflate(R.layout.dialog_version_code, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SubjectListActivityTest.this);
+                builder.setView(dialoglayout);
+
+                final AlertDialog alertDialog = builder.create();
+                // The dialog is shown before the buttons are looked up, but the views come from
+                // dialoglayout itself, so the lookup does not depend on the dialog being attached.
+                alertDialog.show();
+                TextView dialogOk = (TextView) dialoglayout.findViewById(R.id.dialog_ok);
+                TextView dialogCancel = (TextView) dialoglayout.findViewById(R.id.dialog_cancel);
+                dialogOk.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        final String appPackageName = SubjectListActivityTest.this.getPackageName(); // getPackageName() from Context or Activity object
+                        // Prefer the store app through the market scheme; when no activity handles
+                        // it, fall back to the web page for the same package.
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        } catch (ActivityNotFoundException anfe) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        }
+                    }
+                });
+                dialogCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        alertDialog.dismiss();
+                    }
+                });
+
+
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -512,94 +579,19 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
 
 
     /**
-     * Runs when the task of fetchVersionCode returns, with its result.
+     * Returns null on any failure, including interruption or a non-array result; this blocks until
+     * the request completes.
      */
-    private void checkVersionCode(JSONArray versioncodeArray) {
-        // Version number of this build compared against the server minimum. For example, with
-        // a server minimum of "40", 38 < 40 and the update dialog is shown; with "38" or lower
-        // it is not.
-        int versionCode = 38;
-        String apiVersionCode = "";
-        // versioncodeArray is null on any failure, in which case the version check is skipped.
-        if (versioncodeArray != null) {
-            try {
-                // Only the first element of the array is read; an empty array makes
-                // getJSONObject throw JSONException, which is logged and leaves apiVersionCode
-                // empty.
-                JSONObject currentJObject = versioncodeArray.getJSONObject(0);
-                // The tag we use for getting the objects from the json file
-
-                String objectStr = "minClientVersion";
-
-                // Get the minimum supported client version
-                apiVersionCode = (String) TiwallTools.getValueFromJSON(currentJObject, objectStr,
-                        "");
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-        }
-        // The comparison runs only when the server returned a non-empty minClientVersion. That
-        // value must be a plain integer string, because Integer.parseInt throws
-        // NumberFormatException on anything else and nothing here catches it.
-        if (!apiVersionCode.equals("") && versionCode < Integer.parseInt(apiVersionCode)) {
-            //dialog code
-            Log.e("minVersion","minVersion"+   Integer.parseInt(apiVersionCode));
-            Log.e("versionCode","versionCode"+   versionCode);
-            LayoutInflater inflater = getLayoutInflater();
-            View dialoglayout = inflater.inflate(R.layout.dialog_version_code, null);
-            AlertDialog.Builder builder = new AlertDialog.Builder(SubjectListActivityTest.this);
-            builder.setView(dialoglayout);
-
-            final AlertDialog alertDialog = builder.create();
-            // The dialog is shown before the buttons are looked up, but the views come from
-            // dialoglayout itself, so the lookup does not depend on the dialog being attached.
-            alertDialog.show();
-            TextView dialogOk = (TextView) dialoglayout.findViewById(R.id.dialog_ok);
-            TextView dialogCancel = (TextView) dialoglayout.findViewById(R.id.dialog_cancel);
-            dialogOk.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    final String appPackageName = SubjectListActivityTest.this.getPackageName(); // getPackageName() from Context or Activity object
-                    // Prefer the store app through the market scheme; when no activity handles
-                    // it, fall back to the web page for the same package.
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                    } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-                    }
-                }
-            });
-            dialogCancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    alertDialog.dismiss();
-                }
-            });
-
-
-        }
-    }
-
-    /**
-     * Starts the request; its task hands checkVersionCode the result, null on any failure.
-     */
-    public void fetchVersionCode() throws ParseException {
+    public JSONArray fetchVersionCode() throws ParseException {
         BusinessLayer bl = new BusinessLayer(this, BusinessLayer.GET_VERSION_CODE, 0, 1);
+        JSONArray array;
         try {
-            retrieveData = new RetrieveData(bl) {
-                @Override
-                protected void onPostExecute(JSONArray array) {
-                    // A screen closed meanwhile gets no prompt.
-                    if (!isFinishing())
-                        checkVersionCode(array);
-                }
-            };
-            retrieveData.execute();
+            retrieveData = new RetrieveData(bl);
+            array = (JSONArray) retrieveData.execute().get();
         } catch (Exception e) {
             e.printStackTrace();
+            array = null;
         }
+        return array;
     }
 }

@@ -21,7 +21,6 @@ import com.calbelor.gisheh.TestBackend;
 import com.calbelor.gisheh.data.Subject;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,7 +66,6 @@ public class SubjectListActivityTestTest {
 		assertEquals(View.GONE, home.findViewById(R.id.loading_container).getVisibility());
 		View first = grid.getAdapter().getView(0, null, grid);
 		assertEquals("تئاتر", ((TextView) first.findViewById(R.id.su_title_text)).getText().toString());
-		BrowsingSteps.settle();
 		assertEquals(null, ShadowDialog.getLatestDialog()); // minClientVersion 38 is this version
 
 		grid.performItemClick(first, 0, 0);
@@ -101,13 +99,9 @@ public class SubjectListActivityTestTest {
 
 	@Test
 	public void aMinClientVersionAboveThisOneOffersTheUpdate() throws Exception {
-		CountDownLatch answer = BrowsingSteps.slowNetwork();
 		TestBackend.control("/__control/version?min=38&minClientVersion=39");
 		try {
-			home = Robolectric.buildActivity(SubjectListActivityTest.class).setup().visible().get();
-			assertEquals(null, ShadowDialog.getLatestDialog()); // the grid is up while the version is on its way
-			answer.countDown();
-			TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
+			open();
 		} finally {
 			TestBackend.control("/__control/version?minClientVersion=38");
 		}

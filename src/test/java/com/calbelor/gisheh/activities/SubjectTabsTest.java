@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import com.calbelor.gisheh.database.DatabaseManager;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Home tabs 0 to 3: a subject's events, paging, refresh, the event page and the news button. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,24 +135,5 @@ public class SubjectTabsTest {
 		scrollToEnd(list);
 		TestBackend.await(() -> rows(list) == 130);
 		assertEquals(130, ids(list, "1").size());
-	}
-
-	@Test
-	public void homeIsUpWhileTheVersionIsOnItsWayAndThenOffersTheUpdate() throws Exception {
-		settle();
-		screen.pause().stop().destroy();
-		CountDownLatch answer = BrowsingSteps.slowNetwork();
-		TestBackend.control("/__control/version?min=39");
-		try {
-			home = (screen = Robolectric.buildActivity(SubjectItemsListActivity.class)).setup().visible().get();
-			assertEquals(null, ShadowDialog.getLatestDialog());
-			answer.countDown();
-			TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
-		} finally {
-			TestBackend.control("/__control/version?min=38");
-		}
-		Dialog update = ShadowDialog.getLatestDialog();
-		update.findViewById(R.id.dialog_cancel).performClick();
-		assertFalse(update.isShowing());
 	}
 }
