@@ -102,6 +102,9 @@ public class AdtvertisedEventListFragment extends Fragment {
 		super.onDestroy();
 		if (fetchEventsTask != null)
 			fetchEventsTask.cancel(true);
+		// a lookup still running would open the detail screen from a detached fragment
+		if (retrieveData != null)
+			retrieveData.cancel(true);
 	}
 
 	/**
@@ -151,20 +154,14 @@ public class AdtvertisedEventListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), EventDetailActivity.class);
-				// If the lookup fails or finds nothing, an empty Event is passed on to the detail
-				// screen.
-				Event targetEvent = new Event();
 				try {
 					Log.e("advertId", "advertId:" + String.valueOf(events.get(position).getId()));
-					// fetchEvent blocks on get(), so this network lookup runs on the UI thread
-					// before the detail screen opens.
-					targetEvent = fetchEvent(events.get(position).getId());
+					// fetchEvent looks the event up in the background and opens the detail
+					// screen with intent once it has arrived.
+					fetchEvent(events.get(position).getId(), intent);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-
-				intent.putExtra("target event", targetEvent);
-				startActivity(intent);
 
 			}
 		});
@@ -283,6 +280,7 @@ public class AdtvertisedEventListFragment extends Fragment {
 			// Each result replaces the whole list rather than being appended to it. A null result
 			// leaves the current list as it is.
 			events.clear();
+			mAdapter.notifyDataSetChanged();
 
 			for (Event ad : result) {
 				events.add(ad);
@@ -320,24 +318,33 @@ public class AdtvertisedEventListFragment extends Fragment {
 		return adList;
 	}
 
-	public Event fetchEvent(int eventId) throws ParseException {
+	/**
+	 * Fetches the event in the background, then opens it with intent. If the lookup fails or finds
+	 * nothing, an empty Event is passed on to the detail screen.
+	 */
+	public void fetchEvent(int eventId, final Intent intent) throws ParseException {
 
 		BusinessLayer bl = new BusinessLayer(getActivity(), BusinessLayer.GET_EVENT, 0, 1, eventId);
-		Event singleEvent = new Event();
-		try {
-			retrieveData = new RetrieveData(bl);
-			JSONArray currentResult = (JSONArray) retrieveData.execute().get();
-			Log.e("currentResult", "current Result:" + currentResult.toString());
+		retrieveData = new RetrieveData(bl) {
+			@Override
+			protected void onPostExecute(JSONArray currentResult) {
+				Event singleEvent = new Event();
+				try {
+					Log.e("currentResult", "current Result:" + currentResult.toString());
 
-			// An empty response keeps the blank Event created above.
-			if (currentResult.length() != 0)
-				singleEvent = Event.fromJSON((JSONObject) currentResult.get(0));
+					// An empty response keeps the blank Event created above.
+					if (currentResult.length() != 0)
+						singleEvent = Event.fromJSON((JSONObject) currentResult.get(0));
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		Log.e("singleEvent", "singleEvent: " + singleEvent.toString());
-		return singleEvent;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				Log.e("singleEvent", "singleEvent: " + singleEvent.toString());
+				intent.putExtra("target event", singleEvent);
+				startActivity(intent);
+			}
+		};
+		retrieveData.execute();
 	}
 
 }

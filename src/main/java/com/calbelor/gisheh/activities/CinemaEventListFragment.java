@@ -231,6 +231,8 @@ public class CinemaEventListFragment extends Fragment {
 
 		if (bl.cacheExpired()) {
 			Log.w("FetchEvents", "firing an event test");
+			// Read now: the bl field may belong to a later fetch when this one finishes.
+			final boolean recordExists = bl.recordExists();
 			fetchEventsTask = new FetchDataTask(bl) {
 
 				@Override
@@ -243,7 +245,7 @@ public class CinemaEventListFragment extends Fragment {
 
 					}
 
-					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
+					updateEventListViewAfterFetching(tempEventList, recordExists);
 
 				}
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 */
 public class NearbyActivity extends Activity {
 
-    private static ArrayList<Event> events = new ArrayList<Event>();
+    private ArrayList<Event> events = new ArrayList<Event>();
     private BusinessLayer bl;
     private RetrieveData retrieveData;
     private FetchDataTask fetchSubjectTask;
@@ -111,16 +111,12 @@ public class NearbyActivity extends Activity {
 
                 subject.setId(Integer.parseInt(targetEvent.getSubjectId()));
                 try {
-                    // This blocks the UI thread until the single event request finishes, then
-                    // replaces the list entry with the fresh copy. On failure fetchEvent returns
-                    // null and the next line throws.
-                    targetEvent = fetchEvent(events.get(position).getId());
+                    // The single event request runs in the background; fetchEvent then opens the
+                    // fresh copy, or this list entry when the request fails.
+                    fetchEvent(events.get(position).getId(), targetEvent, subject, intent);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                targetEvent.setSubject(subject);
-                intent.putExtra("target event", targetEvent);
-                startActivity(intent);
             }
         });
 
@@ -238,21 +234,27 @@ public class NearbyActivity extends Activity {
     }
 
     /**
-     * Returns an empty Event when the server returns no rows and null when the request or parsing
-     * fails; get() waits for the AsyncTask on the calling thread.
+     * Fetches the event in the background, then opens it with intent: an empty Event when the
+     * server returns no rows, listedEvent when the request or parsing fails.
      */
-    public Event fetchEvent(int eventId) throws ParseException {
+    public void fetchEvent(int eventId, final Event listedEvent, final Subject subject, final Intent intent) throws ParseException {
         BusinessLayer bl = new BusinessLayer(this, BusinessLayer.GET_EVENT, 0, 1, eventId);
-        Event singleEvent = new Event();
-        try {
-            retrieveData = new RetrieveData(bl);
-            JSONArray currentResult = (JSONArray) retrieveData.execute().get();
-            if (currentResult.length() != 0)
-                singleEvent = Event.fromJSON((JSONObject) currentResult.get(0));
-        } catch (Exception e) {
-            e.printStackTrace();
-            singleEvent = null;
-        }
-        return singleEvent;
+        retrieveData = new RetrieveData(bl) {
+            @Override
+            protected void onPostExecute(JSONArray currentResult) {
+                Event singleEvent = new Event();
+                try {
+                    if (currentResult.length() != 0)
+                        singleEvent = Event.fromJSON((JSONObject) currentResult.get(0));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    singleEvent = listedEvent;
+                }
+                singleEvent.setSubject(subject);
+                intent.putExtra("target event", singleEvent);
+                startActivity(intent);
+            }
+        };
+        retrieveData.execute();
     }
 }

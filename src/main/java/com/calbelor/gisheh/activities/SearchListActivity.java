@@ -56,6 +56,7 @@ public class SearchListActivity extends Activity{
     private EventAdapter mAdapter;
     private ListView listview;
     private BusinessLayer bl;
+    private FetchDataTask searchTask;
     private View loadingProgressbar;
     private RelativeLayout loadingContainer;
     private TextView loadingText;
@@ -315,10 +316,12 @@ public class SearchListActivity extends Activity{
             loadingText.setTypeface(TiwallUIManager.customFont);
         }
 
-        // Each call replaces the stored layer; earlier tasks are not cancelled and may finish in
-        // any order, so a slower old query can overwrite newer results.
+        // Each call replaces the stored layer and cancels the earlier search, so a slower old query
+        // cannot overwrite newer results.
+        if (searchTask != null)
+            searchTask.cancel(true);
         bl = new BusinessLayer(this, BusinessLayer.GET_SEARCH_RESULTS, 0, 20, searchQuery);
-        FetchDataTask searchTask = new FetchDataTask(bl) {
+        searchTask = new FetchDataTask(bl) {
             @Override
             public void updateViewAfterFetching(ArrayList<Fetchable> results) {
                 ArrayList<Event> tempEventList = new ArrayList<Event>();

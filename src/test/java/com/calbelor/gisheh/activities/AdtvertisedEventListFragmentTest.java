@@ -2,6 +2,7 @@ package com.calbelor.gisheh.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,6 +53,8 @@ public class AdtvertisedEventListFragmentTest {
 		assertEquals("ساعت: ۱۹:۰۰ (۱ ساعت و ۱۵ دقیقه) ", text(list.getChildAt(1), R.id.ev_txt_time1));
 
 		list.performItemClick(first, 0, 0);
+		assertNull(shadowOf(home).getNextStartedActivity()); // the tap does not wait for the event
+		TestBackend.await(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(EventDetailActivity.class.getName(), next.getComponent().getClassName());
 		Event opened = (Event) next.getSerializableExtra("target event");

@@ -18,10 +18,13 @@ import com.calbelor.gisheh.data.Event;
 import com.calbelor.gisheh.database.BusinessLayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Steps the browsing tests share: what a user does (tap, drag, wait) and what the app hands on. */
 final class BrowsingSteps {
@@ -45,6 +48,18 @@ final class BrowsingSteps {
 		// quiet on three looks in a row: a task just handed to a thread is not counted active yet
 		TestBackend.await(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) >= 3);
 		idle(10);
+	}
+
+	/** The background work (AsyncTasks) that the step starts, held back as on a slow network, to be run in any order. */
+	static List<Runnable> heldBack(Runnable step) {
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		try {
+			step.run();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		return fetches;
 	}
 
 	/** A finger put down at (x, y) of the view, moved by dy and lifted. */

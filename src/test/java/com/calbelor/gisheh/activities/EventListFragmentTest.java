@@ -13,6 +13,7 @@ import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.TestBackend;
 import com.calbelor.gisheh.data.Event;
 import com.calbelor.gisheh.data.Subject;
+import com.calbelor.gisheh.database.DatabaseManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -81,5 +82,18 @@ public class EventListFragmentTest {
 			ids.add(event.getId());
 		}
 		assertEquals(130, ids.size()); // the subject's 130 events: 100, then 100-129, none skipped
+
+		// after the cache lifetime, a pull and a scroll to the end before the fresh first page is back
+		DatabaseManager.dbh.getWritableDatabase().execSQL("UPDATE tiwalldata SET expiration_time = '2000-01-01 00:00:00.000'");
+		list.setSelection(0);
+		BrowsingSteps.idle(100);
+		for (Runnable fetch : BrowsingSteps.heldBack(() -> {
+			BrowsingSteps.touch(list, 100, 5, 200);
+			list.setSelection(rows(list) - 1);
+			BrowsingSteps.idle(100);
+		}))
+			fetch.run();
+		BrowsingSteps.idle(100);
+		assertEquals(130, rows(list)); // the fresh first page replaced the cached one
 	}
 }

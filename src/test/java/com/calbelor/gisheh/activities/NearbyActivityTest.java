@@ -67,10 +67,25 @@ public class NearbyActivityTest {
 		assertEquals("فاصله: 0.0 کیلومتر", ((TextView) row.findViewById(R.id.ev_txt_distance)).getText().toString());
 
 		shadowOf(list).performItemClick(0);
-		Intent eventIntent = shadowOf(nearby).getNextStartedActivity();
+		assertEquals(null, shadowOf(nearby).getNextStartedActivity()); // the tap does not wait for the event
+		Intent eventIntent = opened(nearby);
 		assertEquals(EventItemActivity.class.getName(), eventIntent.getComponent().getClassName());
 		Event event = (Event) eventIntent.getSerializableExtra("target event");
 		assertEquals(101, event.getId());
+
+		// an event the server no longer has opens as listed
+		((Event) list.getAdapter().getItem(1)).setId(999999);
+		shadowOf(list).performItemClick(1);
+		assertEquals(999999, ((Event) opened(nearby).getSerializableExtra("target event")).getId());
+
+		// elsewhere, the list holds that place's nearby events alone
+		NearbyActivity vahdat = Robolectric.buildActivity(NearbyActivity.class,
+				new Intent(nearbyIntent).putExtra("mLocation", "35.6996,51.4097")).setup().get();
+		ListView there = (ListView) vahdat.findViewById(R.id.events_list);
+		TestBackend.await(() -> there.getAdapter().getCount() > 0);
+		BrowsingSteps.settle();
+		assertEquals(20, there.getAdapter().getCount());
+		assertEquals(302, ((Event) there.getAdapter().getItem(0)).getId());
 
 		EventItemActivity screen = Robolectric.buildActivity(EventItemActivity.class, eventIntent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +139,11 @@ public class NearbyActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		DatabaseManager.init(app);
 		return Event.fromJSON(new BusinessLayer(app, BusinessLayer.GET_EVENT, 0, 1, id).invoke().getJSONObject(0));
+	}
+
+	private static Intent opened(NearbyActivity nearby) throws Exception {
+		TestBackend.await(() -> shadowOf(nearby).peekNextStartedActivity() != null);
+		return shadowOf(nearby).getNextStartedActivity();
 	}
 
 	private static ListView list(EventItemActivity screen, int id) {

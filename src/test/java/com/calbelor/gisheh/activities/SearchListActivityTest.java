@@ -4,6 +4,7 @@ import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touchMode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.calbelor.gisheh.TestBackend;
 import com.calbelor.gisheh.data.Event;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -96,5 +98,18 @@ public class SearchListActivityTest {
 		idle(600);
 		settle();
 		assertTrue(resultIds().contains(301));
+
+		// two searches on a slow network, the older one back last: the newer one's results stay
+		List<Runnable> searches = BrowsingSteps.heldBack(() -> {
+			field.setText("باغ");
+			field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			field.setText("وحدت");
+			field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		});
+		searches.get(1).run();
+		searches.get(0).run();
+		idle(600);
+		assertTrue(resultIds().contains(302));
+		assertFalse(resultIds().contains(101));
 	}
 }

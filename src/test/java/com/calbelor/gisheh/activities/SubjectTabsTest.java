@@ -1,5 +1,6 @@
 package com.calbelor.gisheh.activities;
 
+import static com.calbelor.gisheh.activities.BrowsingSteps.heldBack;
 import static com.calbelor.gisheh.activities.BrowsingSteps.idle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.settle;
 import static com.calbelor.gisheh.activities.BrowsingSteps.touch;
@@ -134,6 +135,19 @@ public class SubjectTabsTest {
 		assertEquals(100, rows(list));
 		scrollToEnd(list);
 		TestBackend.await(() -> rows(list) == 130);
+		assertEquals(130, ids(list, "1").size());
+
+		// again, scrolled to the end before the fresh first page is back: it replaces the cached one
+		DatabaseManager.dbh.getWritableDatabase().execSQL("UPDATE tiwalldata SET expiration_time = '2000-01-01 00:00:00.000'");
+		list.setSelection(0);
+		idle(100);
+		for (Runnable fetch : heldBack(() -> {
+			touch(list, 100, 5, 200);
+			scrollToEnd(list);
+		}))
+			fetch.run();
+		idle(100);
+		assertEquals(130, rows(list));
 		assertEquals(130, ids(list, "1").size());
 	}
 }
