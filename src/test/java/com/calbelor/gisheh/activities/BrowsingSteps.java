@@ -18,6 +18,8 @@ import com.calbelor.gisheh.data.Event;
 import com.calbelor.gisheh.database.BusinessLayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +63,18 @@ final class BrowsingSteps {
 			task.run();
 		}));
 		return answer;
+	}
+
+	/** The background work (AsyncTasks) that the step starts, held back as on a slow network, to be run in any order. */
+	static List<Runnable> heldBack(Runnable step) {
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		try {
+			step.run();
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		return fetches;
 	}
 
 	/** A finger put down at (x, y) of the view, moved by dy and lifted. */
