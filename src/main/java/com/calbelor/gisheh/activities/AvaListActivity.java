@@ -171,6 +171,8 @@ public class AvaListActivity extends Activity{
 		
 		if(bl.cacheExpired()) {
 			Log.w("FetchAvaItems", "firing an AvaItem test");
+			// Read now: the bl field may belong to a later fetch when this one finishes.
+			final boolean recordExists = bl.recordExists();
 			fetchAvaItemsTask = new FetchDataTask(bl) {
 				
 				@Override
@@ -182,9 +184,9 @@ public class AvaListActivity extends Activity{
 							tempAvaItemList.add((AvaItem)f);
 						}
 					}
-					// Passes bl.recordExists() as clearList. When a record was shown, the fresh
+					// Passes this request's recordExists as clearList. When a record was shown, the fresh
 					// result replaces it instead of being added after it.
-					updateAvaItemListViewAfterFetching(tempAvaItemList, bl.recordExists());
+					updateAvaItemListViewAfterFetching(tempAvaItemList, recordExists);
 				}
 				
 				@Override

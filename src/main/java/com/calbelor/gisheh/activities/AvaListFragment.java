@@ -208,6 +208,8 @@ public class AvaListFragment extends Fragment{
 		
 		if(bl.cacheExpired()) {
 			 Log.w("FetchAvaItems", "firing an AvaItem test");
+			// Read now: the bl field may belong to a later fetch when this one finishes.
+			final boolean recordExists = bl.recordExists();
 			fetchAvaItemsTask = new FetchDataTask(bl) {
 				
 				@Override
@@ -221,7 +223,7 @@ public class AvaListFragment extends Fragment{
 					}
 					// When a stored record was shown first, it is replaced by the fetched list
 					// instead of being appended to.
-					updateAvaItemListViewAfterFetching(tempAvaItemList, bl.recordExists());
+					updateAvaItemListViewAfterFetching(tempAvaItemList, recordExists);
 				}
 				
 				@Override

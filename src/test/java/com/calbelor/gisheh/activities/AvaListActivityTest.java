@@ -74,6 +74,21 @@ public class AvaListActivityTest {
 		BrowsingSteps.settle();
 		items.setSelection(count(items) - 1);
 		TestBackend.await(() -> count(items) == 25);
+		// again, with a scroll to the end before the fresh first page is back: it replaces the stored one
+		DatabaseManager.dbh.getWritableDatabase().execSQL("UPDATE tiwalldata SET expiration_time = '2000-01-01 00:00:00.000'");
+		items.setSelection(count(items) - 1); // the last row, so the same row count later pages again
+		BrowsingSteps.idle(100);
+		items.setSelection(0);
+		BrowsingSteps.idle(100);
+		for (Runnable fetch : BrowsingSteps.heldBack(() -> {
+			BrowsingSteps.touch(items, 50, 10, 190);
+			BrowsingSteps.idle(100);
+			items.setSelection(count(items) - 1);
+			BrowsingSteps.idle(100);
+		}))
+			fetch.run();
+		BrowsingSteps.idle(100);
+		assertEquals(25, count(items));
 
 		AvaItem third = (AvaItem) items.getItemAtPosition(2);
 		for (int i = 0; i < count(items); i++)
