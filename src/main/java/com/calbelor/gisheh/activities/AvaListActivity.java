@@ -171,8 +171,6 @@ public class AvaListActivity extends Activity{
 		
 		if(bl.cacheExpired()) {
 			Log.w("FetchAvaItems", "firing an AvaItem test");
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchAvaItemsTask = new FetchDataTask(bl) {
 				
 				@Override
@@ -184,9 +182,9 @@ public class AvaListActivity extends Activity{
 							tempAvaItemList.add((AvaItem)f);
 						}
 					}
-					// Passes this request's recordExists as clearList. When a record was shown, the fresh
+					// Passes bl.recordExists() as clearList. When a record was shown, the fresh
 					// result replaces it instead of being added after it.
-					updateAvaItemListViewAfterFetching(tempAvaItemList, recordExists);
+					updateAvaItemListViewAfterFetching(tempAvaItemList, bl.recordExists());
 				}
 				
 				@Override

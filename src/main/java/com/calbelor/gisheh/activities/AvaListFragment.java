@@ -208,8 +208,6 @@ public class AvaListFragment extends Fragment{
 		
 		if(bl.cacheExpired()) {
 			 Log.w("FetchAvaItems", "firing an AvaItem test");
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchAvaItemsTask = new FetchDataTask(bl) {
 				
 				@Override
@@ -223,7 +221,7 @@ public class AvaListFragment extends Fragment{
 					}
 					// When a stored record was shown first, it is replaced by the fetched list
 					// instead of being appended to.
-					updateAvaItemListViewAfterFetching(tempAvaItemList, recordExists);
+					updateAvaItemListViewAfterFetching(tempAvaItemList, bl.recordExists());
 				}
 				
 				@Override

@@ -231,8 +231,6 @@ public class CinemaEventListFragment extends Fragment {
 
 		if (bl.cacheExpired()) {
 			Log.w("FetchEvents", "firing an event test");
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchEventsTask = new FetchDataTask(bl) {
 
 				@Override
@@ -245,7 +243,7 @@ public class CinemaEventListFragment extends Fragment {
 
 					}
 
-					updateEventListViewAfterFetching(tempEventList, recordExists);
+					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
 
 				}
 

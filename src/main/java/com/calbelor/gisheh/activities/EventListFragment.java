@@ -193,8 +193,6 @@ public class EventListFragment extends Fragment {
 		if (bl.cacheExpired()) {
 			Log.w("FetchEvents", "firing an event test");
 			// Cache has expired so fetch fresh data async
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchEventsTask = new FetchDataTask(bl) {
 				@Override
 				public void updateViewAfterFetching(ArrayList<Fetchable> results) {
@@ -206,7 +204,7 @@ public class EventListFragment extends Fragment {
 					}
 					// Replaces the list only when a cached record exists; otherwise the fetched
 					// page is appended.
-					updateEventListViewAfterFetching(tempEventList, recordExists);
+					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
 				}
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {

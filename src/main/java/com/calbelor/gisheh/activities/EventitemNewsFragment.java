@@ -237,8 +237,6 @@ public class EventitemNewsFragment extends Fragment{
 		if (bl.cacheExpired()) {
 			Log.w("FetchEventsNews", "333333firing an event test");
 			// Cache has expired so fetch fresh data async
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchNewsTask = new FetchDataTask(bl) {
 				@Override
 				public void updateViewAfterFetching(ArrayList<Fetchable> results) {
@@ -250,7 +248,7 @@ public class EventitemNewsFragment extends Fragment{
 					}
 					// When cached records were shown, this page replaces them and offset restarts with
 					// it, so the offset moves once per page.
-					updateNewsListViewAfterFetching(tempNewsList, recordExists);
+					updateNewsListViewAfterFetching(tempNewsList, bl.recordExists());
 				}
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {

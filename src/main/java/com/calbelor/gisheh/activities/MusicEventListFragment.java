@@ -205,8 +205,6 @@ public class MusicEventListFragment extends Fragment {
 
         if (bl.cacheExpired()) {
             Log.w("FetchEvents", "firing an event test");
-            // Read now: the bl field may belong to a later fetch when this one finishes.
-            final boolean recordExists = bl.recordExists();
             fetchEventsTask = new FetchDataTask(bl) {
                 @Override
                 public void updateViewAfterFetching(ArrayList<Fetchable> results) {
@@ -216,7 +214,7 @@ public class MusicEventListFragment extends Fragment {
                             tempEventList.add((Event) fetchable);
                         }
                     }
-                    updateEventListViewAfterFetching(tempEventList, recordExists);
+                    updateEventListViewAfterFetching(tempEventList, bl.recordExists());
                 }
 
                 @Override

@@ -248,8 +248,6 @@ public class NewsListActivity extends Activity {
 
 		if (bl.cacheExpired()) {
 			Log.w("FetchEvents", "firing an event test");
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchNewsTask = new FetchDataTask(bl) {
 				@Override
 				public void updateViewAfterFetching(ArrayList<Fetchable> results) {
@@ -262,7 +260,7 @@ public class NewsListActivity extends Activity {
 					}
 					// When stored records were already shown, the fetched list replaces them
 					// instead of being added after them.
-					updateNewsListViewAfterFetching(tempNewsList, recordExists);
+					updateNewsListViewAfterFetching(tempNewsList,bl.recordExists());
 				}
 
 				@Override

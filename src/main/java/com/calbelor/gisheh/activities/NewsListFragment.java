@@ -250,8 +250,6 @@ public class NewsListFragment extends Fragment {
 
 		if (bl.cacheExpired()) {
 			Log.w("FetchEvents", "firing an event test");
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchNewsTask = new FetchDataTask(bl) {
 				@Override
 				public void updateViewAfterFetching(ArrayList<Fetchable> results) {
@@ -264,7 +262,7 @@ public class NewsListFragment extends Fragment {
 					}
 					// When cached records were shown, the network result replaces them instead of
 					// adding them a second time.
-					updateNewsListViewAfterFetching(tempNewsList, recordExists);
+					updateNewsListViewAfterFetching(tempNewsList,bl.recordExists());
 				}
 
 				@Override

@@ -253,8 +253,6 @@ public class TourismEventListFragment extends Fragment {
 		if (bl.cacheExpired()) {
 			Log.w("FetchEvents", "firing an event test");
 
-			// Read now: the bl field may belong to a later fetch when this one finishes.
-			final boolean recordExists = bl.recordExists();
 			fetchEventsTask = new FetchDataTask(bl) {
 
 				@Override
@@ -270,7 +268,7 @@ public class TourismEventListFragment extends Fragment {
 					
 					// When a cached record exists, the fresh results replace the cached page
 					// instead of being appended after it.
-					updateEventListViewAfterFetching(tempEventList, recordExists);
+					updateEventListViewAfterFetching(tempEventList, bl.recordExists());
 				}
 
 				@Override

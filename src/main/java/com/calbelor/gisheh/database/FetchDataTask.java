@@ -11,7 +11,9 @@ import org.json.JSONArray;
 
 public abstract class FetchDataTask extends AsyncTask<Void, Void, ArrayList<Fetchable>> {
 
-	private BusinessLayer bl; //business layer
+	// Protected, so that bl in a subclass's callbacks is this task's own request, not a screen's
+	// field that a later fetch may have replaced.
+	protected BusinessLayer bl; //business layer
 
 	public FetchDataTask(BusinessLayer bl) {
 		super();
