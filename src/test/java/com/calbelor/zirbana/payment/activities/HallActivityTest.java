@@ -69,7 +69,7 @@ public class HallActivityTest {
 
 		// the hall opened again starts with no chairs chosen
 		HallActivity again = PurchaseFlow.hall(chosen);
-		Thread.sleep(600);
+		Thread.sleep(600); // a tick of the hall's 500 ms chair refresh, which shows the chosen chairs
 		PurchaseFlow.idle();
 		assertEquals("", PurchaseFlow.text(again, R.id.chairs_detail_text));
 		assertEquals("", PurchaseFlow.text(again, R.id.total_price));
