@@ -64,7 +64,7 @@ public class NetworkCheck {
 	      catch (Exception e) 
 	      {
 	    	  // a failed request counts as a full timeout
-	    	  packetRespondingAverageTime = calculateAverage(packetRespondingAverageTime, (long)connectionTimeout);
+	    	  packetRespondingAverageTime = calculateAverage(packetRespondingAverageTime, connectionTimeout);
 	      }
 	}
 	
