@@ -35,8 +35,7 @@ public class NetworkCheck {
 		setPacketRespondingTime(context);
 		// A response counts as reliable only if the running average is at most 350 ms, 100 ms
 		// under the 450 ms timeout.
-		boolean ok = packetRespondingAverageTime <= connectionTimeout - 100;
-		return ok;
+		return packetRespondingAverageTime <= connectionTimeout - 100;
 	}
 	
 	private static void setPacketRespondingTime(Context context)
