@@ -3,6 +3,7 @@ package com.calbelor.gisheh.utilities;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.calbelor.gisheh.activities.Settings;
 import com.calbelor.gisheh.thirdparty.ArabicLigaturizer;
 
 public class ALWrapper 
@@ -18,7 +19,7 @@ public class ALWrapper
 		
 		// The "pref_alw" preference defaults to false, so shaping is skipped until the user turns
 		// it on.
-		boolean alw_is_active = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_alw", false); 
+		boolean alw_is_active = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(Settings.PREF_ALW, false); 
 		if(alw_is_active)
 		{
 			StringBuffer shaped_text = new StringBuffer();
