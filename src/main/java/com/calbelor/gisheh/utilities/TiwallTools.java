@@ -325,11 +325,11 @@ public class TiwallTools {
     }
 
     private static String getUrlSource(String url) throws IOException {
-        URL yahoo = new URL(url);
-        URLConnection yc = yahoo.openConnection();
+        URL pageUrl = new URL(url);
+        URLConnection connection = pageUrl.openConnection();
         BufferedReader in = new BufferedReader(
                 new InputStreamReader(
-                        yc.getInputStream(), "UTF-8"));
+                        connection.getInputStream(), "UTF-8"));
         String inputLine;
 
         StringBuilder result = new StringBuilder();
