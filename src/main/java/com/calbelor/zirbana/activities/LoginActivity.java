@@ -35,14 +35,14 @@ public class LoginActivity extends AccountAuthenticatorActivity {
         login.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 submit();
             }
         });
         signup.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent i=new Intent(LoginActivity.this,SignupActivity.class);
                 startActivity(i);
             }
@@ -55,7 +55,7 @@ public class LoginActivity extends AccountAuthenticatorActivity {
                 new AsyncTask<Void,Void,Intent>(){
 
             @Override
-            protected Intent doInBackground(Void... arg0) {
+            protected Intent doInBackground(Void... params) {
 
                 String authtoken = ServerAuthenticate.userSignIn(userName, userPass,
                         "Zirbana Signin");

@@ -42,7 +42,7 @@ public class SignupActivity extends Activity {
 
 		signup.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				submit();
 			}
 		});
@@ -74,7 +74,7 @@ public class SignupActivity extends Activity {
 		new AsyncTask<Void, Void, String>() {
 
 			@Override
-			protected String doInBackground(Void... arg0) {
+			protected String doInBackground(Void... params) {
 				return ServerAuthenticate.userSignIn(userName, userPass, "Zirbana Signin");
 			}
 

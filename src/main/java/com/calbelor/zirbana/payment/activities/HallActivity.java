@@ -201,7 +201,7 @@ public class HallActivity extends Activity {
 
             @SuppressLint("NewApi")
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 Intent nextPage = new Intent(HallActivity.this, PurchaseFinalStepActivity.class);
                 nextPage.putExtra("chairs", chairs);

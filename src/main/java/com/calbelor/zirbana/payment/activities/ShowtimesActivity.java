@@ -226,7 +226,7 @@ public class ShowtimesActivity extends Activity {
                     selectChairsContainer.setVisibility(View.VISIBLE);
                     selectChairsContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Toast.makeText(getApplicationContext(), getString(R.string.finished_purchase_time_button), Toast.LENGTH_LONG).show();
                         }
                     });
@@ -234,7 +234,7 @@ public class ShowtimesActivity extends Activity {
 
                     selectChairsContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Intent intent = new Intent();
 
                             if (method == 2) {

@@ -117,7 +117,7 @@ public class ShowtimeAdapter extends BaseAdapter {
 		holder.showtime_title.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Any method other than 2, 0, 10, 11 or 12 starts nothing.
 				Intent intent = new Intent();
 				Log.d("first2", "f2: "+((Showtime) displaying_items.get(0)).getEventPrice());
