@@ -129,7 +129,7 @@ public class HallActivity extends Activity {
         wv.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     wv.evaluateJavascript(chairsSelectionListenerJs, null);
                 else
                     wv.loadUrl("javascript:" + chairsSelectionListenerJs);
@@ -265,7 +265,7 @@ public class HallActivity extends Activity {
             @Override
             public void onClick(View v) {
                 final String sectionSelectionJs = "selectSectionById('" + hall.sections.get(i).getId() + "')";
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     wv.evaluateJavascript(sectionSelectionJs, null);
                 else
                     wv.loadUrl("javascript:" + sectionSelectionJs);
