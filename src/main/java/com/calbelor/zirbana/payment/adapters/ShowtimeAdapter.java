@@ -120,7 +120,7 @@ public class ShowtimeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Any method other than 2, 0, 10, 11 or 12 starts nothing.
 				Intent intent = new Intent();
-				Log.d("first2", "f2: "+((Showtime) displaying_items.get(0)).getEventPrice());
+				Log.d("first2", "f2: "+displaying_items.get(0).getEventPrice());
 				// Method 2 goes to the hall screen; 0, 10, 11 and 12 go to the final step, which
 				// also gets the method.
 				if (method == 2) {// hall
@@ -135,30 +135,30 @@ public class ShowtimeAdapter extends BaseAdapter {
 					return;
 				}
 
-				Log.d("first53", "f5: "+((Showtime) displaying_items.get(0)).getEventPrice());
+				Log.d("first53", "f5: "+displaying_items.get(0).getEventPrice());
 				intent.putExtra("urn", urn);
 				intent.putExtra("eventTitle", eventName);
 				// Showtime fields are read again from displaying_items at click time, so they
 				// follow the list as it is when clicked.
 				intent.putExtra("showtimeId",
-						((Showtime) displaying_items.get(position)).getId());
+						displaying_items.get(position).getId());
 				intent.putExtra("showtimeTitle",
-						((Showtime) displaying_items.get(position)).getTitle());
+						displaying_items.get(position).getTitle());
 				intent.putExtra(
 						"showtimeDateTime",
-						((Showtime) displaying_items.get(position))
+						displaying_items.get(position)
 								.getDateTime());
 				intent.putExtra("duration", duration);
-				Log.d("first3", "f3: "+((Showtime) displaying_items.get(0)).getEventPrice());
-				Log.d("first4", "position: "+((Showtime) displaying_items.get(position)).getEventPrice());
+				Log.d("first3", "f3: "+displaying_items.get(0).getEventPrice());
+				Log.d("first4", "position: "+displaying_items.get(position).getEventPrice());
 				intent.putExtra("price",
-						((Showtime) displaying_items.get(position))
+						displaying_items.get(position)
 								.getEventPrice());
 				intent.putExtra("remained",
-						((Showtime) displaying_items.get(position))
+						displaying_items.get(position)
 								.getRemained());
 				intent.putExtra("url", "http://tickets.example/" + urn + "/hall?format=html&showtimeId="
-						+ ((Showtime) displaying_items.get(position)).getId());
+						+ displaying_items.get(position).getId());
 				context.startActivity(intent);
 
 			((Activity) context).overridePendingTransition(R.anim.fade_in,

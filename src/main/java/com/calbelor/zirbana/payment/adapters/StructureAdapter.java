@@ -98,8 +98,8 @@ public class StructureAdapter extends BaseAdapter {
 		// Lines are read from all_items, which is the same list as displaying_items.
 		for (lineNumber = 0; lineNumber < all_items.get(position).getLines()
 				.size(); lineNumber++) {
-			final TiwallChairsLine chaireLine = (TiwallChairsLine) ((TiwallChairsLine) all_items
-					.get(position).getLines().get(lineNumber));
+			final TiwallChairsLine chaireLine = (TiwallChairsLine) all_items
+					.get(position).getLines().get(lineNumber);
 			// The chair line keeps and returns its own view, so one view can move between rows as
 			// they are recycled.
 			final View chaireLineView = chaireLine.getView();
