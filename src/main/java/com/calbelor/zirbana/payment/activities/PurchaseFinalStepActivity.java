@@ -169,10 +169,9 @@ public class PurchaseFinalStepActivity extends Activity {
 		finalPrice = getIntent().getExtras().getString("price");
 		duration = getIntent().getExtras().getInt("duration");
 		remainedChairs = getIntent().getExtras().getInt("remained");
-		String s = showtimeDateTime;
 		// showtimeDateTime must hold a date and a time separated by a space; with no space,
 		// reading DateTime[1] throws and onCreate fails.
-		String[] DateTime=s.split(" ");
+		String[] DateTime=showtimeDateTime.split(" ");
 		String date=DateTime[0];
 		String time=DateTime[1];
 		date.split("-");
