@@ -63,9 +63,7 @@ public class ZbEvent extends ZBFetchableResponse {
 	 * parser is expected. It is the same object that fromJSON_2 builds.
 	 */
 	public static ZBFetchableResponse fromJSON(JSONObject jObj) throws JSONException {
-		ZbEvent data = fromJSON_2(jObj);
-		
-		return data;
+		return fromJSON_2(jObj);
 	}
 	/**
 	 * Private, so instances come only from the JSON factories.
