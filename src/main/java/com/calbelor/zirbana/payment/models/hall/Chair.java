@@ -134,7 +134,7 @@ public class Chair implements Parcelable {
 	 * Applies the lock, price and discount rules of the given reserve state to
 	 * this chair, then the per-chair states it lists.
 	 */
-	public void updatePriceAndState(ZBReserveState event) {
+	public void updatePriceAndState(ZBReserveState reserveState) {
 		// Resets to buyable and no price first, so a chair that no lock rule or per-chair entry
 		// matches ends up buyable, and one that no price rule matches has no price to discount again.
 		// Any state or price left from an earlier call is cleared.
@@ -143,7 +143,7 @@ public class Chair implements Parcelable {
 		try {
 			// Lock rules are comma separated. A rule ending in "=seated" marks the chair seated,
 			// and any other matching rule marks it locked. Only the first matching rule applies.
-			StringTokenizer st = new StringTokenizer(event.getLockRules(), ",");
+			StringTokenizer st = new StringTokenizer(reserveState.getLockRules(), ",");
 			while (st.hasMoreTokens()) {
 				String rule = st.nextToken();
 				boolean seated = false;
@@ -166,7 +166,7 @@ public class Chair implements Parcelable {
 			// A "rule=price" entry applies only when its rule matches this chair. A bare entry
 			// without "=" sets the price for every chair and stops the scan, so entries after it
 			// are ignored.
-			StringTokenizer st = new StringTokenizer(event.getPriceRules(), ",");
+			StringTokenizer st = new StringTokenizer(reserveState.getPriceRules(), ",");
 			while (st.hasMoreTokens()) {
 				String rule = st.nextToken();
 				if (rule.contains("=")) {
@@ -192,7 +192,7 @@ public class Chair implements Parcelable {
 		// ratio 0.15 gives 850.
 		try {
 			StringTokenizer st = new StringTokenizer(
-					event.getGeneralDiscountRules(), ",");
+					reserveState.getGeneralDiscountRules(), ",");
 			while (st.hasMoreTokens()) {
 				String rule = st.nextToken();
 				if (rule.contains("=")) {
@@ -224,7 +224,7 @@ public class Chair implements Parcelable {
 			// The chairs value is a JSON object keyed by chair id, compared without regard to case
 			// with getChairId(). A state of 1 means seated and 2 means payment pending, and any
 			// other value keeps the rule-based state. An empty string skips this step.
-			String state_raw = event.getChairs();
+			String state_raw = reserveState.getChairs();
 			if(state_raw.length() > 0){
 				JSONObject state_jobj = new JSONObject(state_raw);
 				Iterator<String> id_iterator = state_jobj.keys();

@@ -129,9 +129,9 @@ public class ChairsLine implements Parcelable {
 	/**
 	 * Each chair recomputes its own price and state from the same reserve state.
 	 */
-	protected void updateChairsState(Context context, ZBReserveState event) {
+	protected void updateChairsState(Context context, ZBReserveState reserveState) {
 		for (Chair chair : chairs) {
-			chair.updatePriceAndState(event);
+			chair.updatePriceAndState(reserveState);
 		}
 	}
 

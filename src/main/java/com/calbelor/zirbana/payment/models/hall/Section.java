@@ -95,9 +95,9 @@ public class Section implements Parcelable {
 	}
 	//endregion
 
-	public void updateStructuresState(Context context, ZBReserveState event) {
+	public void updateStructuresState(Context context, ZBReserveState reserveState) {
 		for (Structure structure : structures) {
-			structure.updateLinesState(context, event);
+			structure.updateLinesState(context, reserveState);
 		}
 	}
 
