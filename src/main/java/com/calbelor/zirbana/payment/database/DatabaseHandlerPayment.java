@@ -113,19 +113,19 @@ public class DatabaseHandlerPayment extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery,
                 new String[]{String.valueOf(x)});
         Log.e("dddname", "ddddname" + selectQuery);
-        String lang1;
+        String value;
         if (c.getCount() != 0) {
             // The id is the primary key, so at most one row matches and only the first is read.
             c.moveToNext();
 
             Log.w("DBHandlerName", "value:" + c.getString(0));
-            lang1 = c.getString(0);
+            value = c.getString(0);
 
         } else {
-            lang1 = "ERNF";
+            value = "ERNF";
 
         }
-        return lang1;
+        return value;
     }
     /**
      * Same contract as getValueNAme, for the family name column.
@@ -137,18 +137,18 @@ public class DatabaseHandlerPayment extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery,
                 new String[]{String.valueOf(x)});
         Log.e("dddname", "ddddname" + selectQuery);
-        String lang1;
+        String value;
         if (c.getCount() != 0) {
             c.moveToNext();
 
             Log.w("DBHandlerName", "value:" + c.getString(0));
-            lang1 = c.getString(0);
+            value = c.getString(0);
 
         } else {
-            lang1 = "ERNF";
+            value = "ERNF";
 
         }
-        return lang1;
+        return value;
     }
     /**
      * Same contract as getValueNAme, for the email column.
@@ -160,18 +160,18 @@ public class DatabaseHandlerPayment extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery,
                 new String[]{String.valueOf(x)});
         Log.e("dddemail", "ddddemail" + selectQuery);
-        String lang1;
+        String value;
         if (c.getCount() != 0) {
             c.moveToNext();
 
             Log.w("DBHandleremail", "value:" + c.getString(0));
-            lang1 = c.getString(0);
+            value = c.getString(0);
 
         } else {
-            lang1 = "ERNF";
+            value = "ERNF";
 
         }
-        return lang1;
+        return value;
     }
     /**
      * Same contract as getValueNAme, for the mobile column.
@@ -183,18 +183,18 @@ public class DatabaseHandlerPayment extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery,
                 new String[]{String.valueOf(x)});
         Log.e("dddmobile", "ddddmobile" + selectQuery);
-        String lang1;
+        String value;
         if (c.getCount() != 0) {
             c.moveToNext();
 
             Log.w("DBHandlermobile", "value:" + c.getString(0));
-            lang1 = c.getString(0);
+            value = c.getString(0);
 
         } else {
-            lang1 = "ERNF";
+            value = "ERNF";
 
         }
-        return lang1;
+        return value;
     }
 
     /**
@@ -303,22 +303,22 @@ public class DatabaseHandlerPayment extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 Log.e("purchaseList", "purchaseList");
 
-                String ufullName = cursor.getString(cursor.getColumnIndex("full_name"));
-                String uperform = cursor.getString(cursor.getColumnIndex("event_title"));
+                String fullName = cursor.getString(cursor.getColumnIndex("full_name"));
+                String eventTitle = cursor.getString(cursor.getColumnIndex("event_title"));
                 // The method column is passed as the Purchase argument right after the name, ahead
                 // of the event title.
-                String uphoto = cursor.getString(cursor.getColumnIndex("method"));
-                String udate = cursor.getString(cursor.getColumnIndex("event_showtime_title"));
+                String method = cursor.getString(cursor.getColumnIndex("method"));
+                String showtimeTitle = cursor.getString(cursor.getColumnIndex("event_showtime_title"));
                 // The chairs count is stored as INTEGER but read back as text, e.g. 3 becomes "3".
-                String utime = cursor.getString(cursor.getColumnIndex("event_chairsCount_title"));
-                String useatLable = cursor.getString(cursor.getColumnIndex("event_chairsDtail_title"));
-                String utrace = cursor.getString(cursor.getColumnIndex("event_traceNumber_title"));
-                String ucode = cursor.getString(cursor.getColumnIndex("event_reserveId"));
-                String date = cursor.getString(cursor.getColumnIndex("event_deliverType"));
-                String orIdl = cursor.getString(cursor.getColumnIndex("fileName"));
+                String chairsCount = cursor.getString(cursor.getColumnIndex("event_chairsCount_title"));
+                String chairsDetail = cursor.getString(cursor.getColumnIndex("event_chairsDtail_title"));
+                String traceNumber = cursor.getString(cursor.getColumnIndex("event_traceNumber_title"));
+                String reserveId = cursor.getString(cursor.getColumnIndex("event_reserveId"));
+                String deliveryType = cursor.getString(cursor.getColumnIndex("event_deliverType"));
+                String fileName = cursor.getString(cursor.getColumnIndex("fileName"));
 
-                Purchase pur = new Purchase(ufullName, uphoto, uperform, udate, utime,
-                        useatLable, utrace, ucode, date, orIdl);
+                Purchase pur = new Purchase(fullName, method, eventTitle, showtimeTitle, chairsCount,
+                        chairsDetail, traceNumber, reserveId, deliveryType, fileName);
                 listPurchase.add(pur);
                 cursor.moveToNext();
                 Log.e("purchaseList", listPurchase.toString());
