@@ -60,7 +60,7 @@ public class ZBBusiness {
 
 		String receivedStringFromCloud = CloudAgent.invokeService(context, urn,
 				methodName, ZBConfig.getZbCompress(), inputs);
-		Object o;
+		Object result;
 		try {
 
 			JSONObject receivedJSON = new JSONObject(receivedStringFromCloud);
@@ -76,14 +76,14 @@ public class ZBBusiness {
 						errorMessageString));
 
 			}
-			o = generateJSONArray(jsonArrayString);
+			result = generateJSONArray(jsonArrayString);
 
 		} catch (JSONException e) {
 			// Code 100 marks a reply that could not be parsed.
-			o = new ZBErrorMessage(100, e.getMessage());
+			result = new ZBErrorMessage(100, e.getMessage());
 		}
 
-		return o;
+		return result;
 
 	}
 
@@ -120,7 +120,7 @@ public class ZBBusiness {
 
 		new AsyncTask<Void, Void, Void>() {
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				JSONArray finalResult = new JSONArray();
 				try {
 					Object invokeResult = invoke();
