@@ -45,9 +45,9 @@ public class TiwallChairsLine extends ChairsLine {
 
 		// This takes the display height (size.y). With height 1920 and ratio 1.0, chairs are 96 px
 		// and gap blocks are 76 px.
-		int screenWidth = size.y;
-		int chairSize = (int) (screenWidth * ratio / 20);
-		int spaceSize = (int) (screenWidth * ratio / 25);
+		int screenHeight = size.y;
+		int chairSize = (int) (screenHeight * ratio / 20);
+		int spaceSize = (int) (screenHeight * ratio / 25);
 		lineLayout = new LinearLayout(context);
 		lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 		lineLayout.setLayoutParams(new ViewGroup.LayoutParams(
