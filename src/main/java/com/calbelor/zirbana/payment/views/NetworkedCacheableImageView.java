@@ -109,7 +109,7 @@ public class NetworkedCacheableImageView extends CacheableImageView {
         File cacheLocation;
         // Uses external storage when mounted, otherwise the app's private files directory; both
         // end in the same folder name.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             cacheLocation = new File(Environment.getExternalStorageDirectory()
                     + "/Android-BitmapCache");
         } else {
