@@ -99,7 +99,7 @@ public class MusicEventListFragment extends Fragment {
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MusicEventListFragment.this.getActivity(), EventDetailActivity.class);
                 Event targetEvent = events.get(position);
                 targetEvent.setSubject(subject);
@@ -131,11 +131,11 @@ public class MusicEventListFragment extends Fragment {
             private int preLast;
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastItem = firstVisibleItem + visibleItemCount;
                 // Paging waits until at least four rows are visible or scrolled past and the last
                 // row reaches the end of the list.

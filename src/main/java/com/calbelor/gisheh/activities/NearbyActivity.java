@@ -105,7 +105,7 @@ public class NearbyActivity extends Activity {
         final Subject subject = new Subject();
         events_list.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), EventItemActivity.class);
                 Event targetEvent = events.get(position);
 

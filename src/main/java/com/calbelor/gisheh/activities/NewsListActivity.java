@@ -118,8 +118,8 @@ public class NewsListActivity extends Activity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Positions at or past the list size are the footer, so tapping it opens nothing.
 				if (position < news.size()) {
 					Intent intent = new Intent(getApplicationContext(),
@@ -151,12 +151,12 @@ public class NewsListActivity extends Activity {
 			private int preLast = 0;
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int firstVisibleItem,
+			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 
 				int lastItem = firstVisibleItem + visibleItemCount;

@@ -183,7 +183,7 @@ public class SearchListActivity extends Activity{
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(SearchListActivity.this, EventDetailActivity.class);
                 // Position indexes the same list the adapter shows, so events must only change on
