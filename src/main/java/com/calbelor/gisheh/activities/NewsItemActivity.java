@@ -167,7 +167,7 @@ public class NewsItemActivity extends Activity implements PullScrollView.OnTurnL
 		newsImage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				fsImageContainer.setVisibility(View.VISIBLE);
 				String newsFullscreenImageURL = myNews.getImageBigURL();
 				if (newsFullscreenImageURL != null) {
@@ -189,7 +189,7 @@ public class NewsItemActivity extends Activity implements PullScrollView.OnTurnL
 		});
 		shareIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent sharingTextIntent = new Intent(Intent.ACTION_SEND);
 				sharingTextIntent.setType("text/plain");
 				PackageManager pm = getPackageManager();
@@ -298,7 +298,7 @@ public class NewsItemActivity extends Activity implements PullScrollView.OnTurnL
 		});
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

@@ -81,7 +81,7 @@ public class NotificationActivity extends Activity{
 		moreDetails.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				moreDetailsWebView.setVisibility(View.VISIBLE);
 			}
 		});

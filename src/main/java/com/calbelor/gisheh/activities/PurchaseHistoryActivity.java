@@ -52,7 +52,7 @@ public class PurchaseHistoryActivity extends Activity {
 		backIcon = (TextView) findViewById(R.id.back_icon);
 		backIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

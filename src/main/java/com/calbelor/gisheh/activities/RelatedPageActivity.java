@@ -45,7 +45,7 @@ public class RelatedPageActivity extends Activity {
 		continueShowTime=getIntent().getExtras().getString("continueShowTime1");
 		backIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
