@@ -145,7 +145,7 @@ private void fetchPhotoReports() throws ParseException {
 			};
 			// From API 11 on, execute() runs tasks one after another, so the thread pool is chosen
 			// to let this fetch run in parallel with others.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				fetchPhotoReportsTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			else

@@ -277,7 +277,7 @@ public class NewsListActivity extends Activity {
 			};
 			// Before API 11 execute already runs tasks in parallel, so the thread pool executor is
 			// named only from API 11 on.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				fetchNewsTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			else
