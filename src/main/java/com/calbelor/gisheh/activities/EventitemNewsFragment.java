@@ -26,7 +26,6 @@ import com.calbelor.gisheh.database.FetchDataTask;
 import com.calbelor.gisheh.utilities.TiwallUIManager;
 import com.calbelor.gisheh.views.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -95,7 +94,7 @@ public class EventitemNewsFragment extends Fragment{
         		// news, so the check keeps clicks on it from reading beyond the list.
         		if (position < news.size()) {
         			Intent intent = new Intent(getActivity(), NewsItemActivity.class);
-                	intent.putExtra("target news", (Serializable)news.get(position));
+                	intent.putExtra("target news", news.get(position));
                 	startActivity(intent);
                 	getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         		}

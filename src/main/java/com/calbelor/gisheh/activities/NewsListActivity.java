@@ -27,7 +27,6 @@ import com.calbelor.gisheh.database.BusinessLayer;
 import com.calbelor.gisheh.database.FetchDataTask;
 import com.calbelor.gisheh.views.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -124,7 +123,7 @@ public class NewsListActivity extends Activity {
 				if (position < news.size()) {
 					Intent intent = new Intent(getApplicationContext(),
 							NewsItemActivity.class);
-					intent.putExtra("target news", (Serializable) news
+					intent.putExtra("target news", news
 							.get(position));
 					startActivity(intent);
 				}

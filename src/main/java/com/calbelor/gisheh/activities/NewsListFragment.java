@@ -24,7 +24,6 @@ import com.calbelor.gisheh.database.BusinessLayer;
 import com.calbelor.gisheh.database.FetchDataTask;
 import com.calbelor.gisheh.views.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -97,7 +96,7 @@ public class NewsListFragment extends Fragment {
 					
 				Intent intent = new Intent(getActivity(),
 						NewsItemActivity.class);
-				intent.putExtra("target news", (Serializable) newsList.get(position));
+				intent.putExtra("target news", newsList.get(position));
 				startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out);
