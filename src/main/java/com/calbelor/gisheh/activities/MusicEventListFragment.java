@@ -197,7 +197,7 @@ public class MusicEventListFragment extends Fragment {
             JSONArray currentResult = (JSONArray) bl.getCurrentPreInvokeObjects();
             Log.e("currentResult", currentResult.toString());
 
-            if (currentResult.isNull(100)) ;
+            if (currentResult.isNull(count)) ;
 
             // Cached results always replace the whole list, whatever the current offset.
             updateEventListViewAfterFetching(getEventListFromJSONArray(currentResult), true);
