@@ -388,8 +388,7 @@ public class EventItemDetailsFragment extends Fragment {
 	private String generatePriceListString(String priceList)
 	{
 		String s = "";
-		final String priceList1 = myEvent.getPriceList();
-		StringTokenizer st = new StringTokenizer(priceList1, ",");
+		StringTokenizer st = new StringTokenizer(myEvent.getPriceList(), ",");
 		while(st.hasMoreTokens())
 			s += TiwallTools.formatNumberToFarsi(st.nextToken())+ (st.hasMoreTokens()? " و " : "");
 		return s;
