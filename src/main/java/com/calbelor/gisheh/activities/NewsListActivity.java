@@ -27,7 +27,6 @@ import com.calbelor.gisheh.database.BusinessLayer;
 import com.calbelor.gisheh.database.FetchDataTask;
 import com.calbelor.gisheh.views.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -118,13 +117,13 @@ public class NewsListActivity extends Activity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Positions at or past the list size are the footer, so tapping it opens nothing.
 				if (position < news.size()) {
 					Intent intent = new Intent(getApplicationContext(),
 							NewsItemActivity.class);
-					intent.putExtra("target news", (Serializable) news
+					intent.putExtra("target news", news
 							.get(position));
 					startActivity(intent);
 				}
@@ -151,12 +150,12 @@ public class NewsListActivity extends Activity {
 			private int preLast = 0;
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView arg0, int firstVisibleItem,
+			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 
 				int lastItem = firstVisibleItem + visibleItemCount;
@@ -277,7 +276,7 @@ public class NewsListActivity extends Activity {
 			};
 			// Before API 11 execute already runs tasks in parallel, so the thread pool executor is
 			// named only from API 11 on.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				fetchNewsTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			else
