@@ -535,7 +535,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
                   retrieveData= new RetrieveData(bl);
                   // get() waits for the task to finish, so this call does not return until the
                   // response arrives.
-                  currentResult= (JSONArray) retrieveData.execute().get();
+                  currentResult= retrieveData.execute().get();
                   // Only the first element of the response is read. A null result throws here and
                   // ends up in the catch.
                   if(currentResult.length()!=0)

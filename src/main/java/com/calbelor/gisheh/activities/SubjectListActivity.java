@@ -119,7 +119,7 @@ public class SubjectListActivity extends Activity {
 		try {
 			retrieveData = new RetrieveData(bl);
 			// get() waits for the task, so the caller waits for the network response.
-			JSONArray currentResult = (JSONArray) retrieveData.execute().get();
+			JSONArray currentResult = retrieveData.execute().get();
 			Log.e("currentResult", "current Result:" + currentResult.toString());
 			if (currentResult.length() != 0) {
 

@@ -345,7 +345,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         try {
             retrieveData = new RetrieveData(bl);
             // get() blocks the calling thread until the task completes.
-            JSONArray currentResult = (JSONArray) retrieveData.execute().get();
+            JSONArray currentResult = retrieveData.execute().get();
             if (currentResult.length() != 0) {
                 returnEvent = Event.fromJSON(((JSONObject) currentResult.get(0)));
             }
@@ -587,7 +587,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         JSONArray array;
         try {
             retrieveData = new RetrieveData(bl);
-            array = (JSONArray) retrieveData.execute().get();
+            array = retrieveData.execute().get();
         } catch (Exception e) {
             e.printStackTrace();
             array = null;

@@ -279,7 +279,7 @@ public class TheatreEventListFragment extends Fragment {
 					
 					ArrayList<Fetchable> dataList = new ArrayList<Fetchable>();
 					for(Event event : tempEventList)	{
-						dataList.add((Fetchable)event);
+						dataList.add(event);
 					}
 					
 					return dataList;
