@@ -172,7 +172,7 @@ public class SubjectListActivity extends Activity {
 		};
 		// From API 11 on, tasks run serially by default, so the thread pool is chosen to keep this
 		// task from queueing behind others.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 
 			fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else

@@ -409,7 +409,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
             };
 
             // Fetch the data
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 fetchSubjectTask.execute();
@@ -550,7 +550,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
                 }
             };
             // Fetch the data
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 fetchSubjectTask.execute();
