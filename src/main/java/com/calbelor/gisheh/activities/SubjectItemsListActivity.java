@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -249,9 +250,9 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// 5 is the value of Gravity.RIGHT, so this opens the drawer on the right edge.
+				// This opens the drawer on the right edge.
 				// Every other drawer call in this class uses the same edge.
-				mDrawerLayout.openDrawer(5);
+				mDrawerLayout.openDrawer(Gravity.RIGHT);
 
 			}
 		});
@@ -261,7 +262,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 
-				mDrawerLayout.openDrawer(5);
+				mDrawerLayout.openDrawer(Gravity.RIGHT);
 
 			}
 		});
@@ -330,7 +331,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View view) {
 
-				mDrawerLayout.closeDrawer(5);
+				mDrawerLayout.closeDrawer(Gravity.RIGHT);
 			}
 		});
 
@@ -461,8 +462,8 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		// Back closes an open drawer first and leaves the activity only when the drawer is shut.
-		if (mDrawerLayout.isDrawerOpen(5)) {
-			mDrawerLayout.closeDrawer(5);
+		if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			mDrawerLayout.closeDrawer(Gravity.RIGHT);
 		}
 
 		else {
@@ -475,7 +476,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Resuming always starts with the drawer closed.
-		mDrawerLayout.closeDrawer(5);
+		mDrawerLayout.closeDrawer(Gravity.RIGHT);
 		// The screen name always uses the theatre subject, whichever tab is shown.
 		mTracker.setScreenName(subjectTheatre.getName() + " list");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
