@@ -373,17 +373,17 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 		// All callbacks are empty. It is registered only so the tab strip has a listener to call.
 		onPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -402,7 +402,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public int getDividerColor(int arg0) {
+			public int getDividerColor(int position) {
 				// A divider color of 0 is fully transparent, so no dividers are visible.
 				return 0;
 			}

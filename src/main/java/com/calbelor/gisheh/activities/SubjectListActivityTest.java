@@ -151,7 +151,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         searchIcon = (ImageView) findViewById(R.id.search_icon);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(SubjectListActivityTest.this, SearchListActivity.class));
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -286,7 +286,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         });
         subjectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid position 6 is routed to AvaListActivity instead of a subject screen; every
                 // other position indexes into subjects, so the grid order must match the list
                 // order.
