@@ -444,7 +444,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the feedback dialog's image chooser. The picked image is copied into the
 		// cache, because LogSender reads the attachment from a file path.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == SubjectListActivity.PICK_IMAGE && resultCode == RESULT_OK) {
 			File image = new File(getCacheDir(), "feedback_image");
 			try {
 				InputStream inputStream = getContentResolver().openInputStream(data.getData());

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calbelor.gisheh.R;
+import com.calbelor.gisheh.activities.SubjectListActivity;
 import com.calbelor.gisheh.utilities.LogSender;
 import com.calbelor.gisheh.utilities.TiwallUIManager;
 
@@ -135,7 +136,7 @@ public class FeedbackDialog extends Dialog {
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     // request code 1: picking an image to attach
-                    ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                    ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), SubjectListActivity.PICK_IMAGE);
                 } else {
                     imageFilePath = "";
                     imagePathText.setText(imageFilePath);
