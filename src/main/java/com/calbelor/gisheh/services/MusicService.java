@@ -352,7 +352,7 @@ public class MusicService extends Service implements
      * Called when there's an error with the media player.
      */
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Log.e("RandomMusicPlayer", "Error: what=" + String.valueOf(what) +
+        Log.e(TAG, "Error: what=" + String.valueOf(what) +
                 ", extra=" + String.valueOf(extra));
 
         mState = MusicServiceState.Stopped;
