@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -249,9 +250,9 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// 5 is the value of Gravity.RIGHT, so this opens the drawer on the right edge.
+				// This opens the drawer on the right edge.
 				// Every other drawer call in this class uses the same edge.
-				mDrawerLayout.openDrawer(5);
+				mDrawerLayout.openDrawer(Gravity.RIGHT);
 
 			}
 		});
@@ -261,7 +262,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View v) {
 
-				mDrawerLayout.openDrawer(5);
+				mDrawerLayout.openDrawer(Gravity.RIGHT);
 
 			}
 		});
@@ -330,7 +331,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View view) {
 
-				mDrawerLayout.closeDrawer(5);
+				mDrawerLayout.closeDrawer(Gravity.RIGHT);
 			}
 		});
 
@@ -372,17 +373,17 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 		// All callbacks are empty. It is registered only so the tab strip has a listener to call.
 		onPageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -401,7 +402,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public int getDividerColor(int arg0) {
+			public int getDividerColor(int position) {
 				// A divider color of 0 is fully transparent, so no dividers are visible.
 				return 0;
 			}
@@ -443,7 +444,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the feedback dialog's image chooser. The picked image is copied into the
 		// cache, because LogSender reads the attachment from a file path.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == SubjectListActivity.PICK_IMAGE && resultCode == RESULT_OK) {
 			File image = new File(getCacheDir(), "feedback_image");
 			try {
 				InputStream inputStream = getContentResolver().openInputStream(data.getData());
@@ -461,8 +462,8 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		// Back closes an open drawer first and leaves the activity only when the drawer is shut.
-		if (mDrawerLayout.isDrawerOpen(5)) {
-			mDrawerLayout.closeDrawer(5);
+		if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			mDrawerLayout.closeDrawer(Gravity.RIGHT);
 		}
 
 		else {
@@ -475,7 +476,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Resuming always starts with the drawer closed.
-		mDrawerLayout.closeDrawer(5);
+		mDrawerLayout.closeDrawer(Gravity.RIGHT);
 		// The screen name always uses the theatre subject, whichever tab is shown.
 		mTracker.setScreenName(subjectTheatre.getName() + " list");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -535,7 +536,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
                   retrieveData= new RetrieveData(bl);
                   // get() waits for the task to finish, so this call does not return until the
                   // response arrives.
-                  currentResult= (JSONArray) retrieveData.execute().get();
+                  currentResult= retrieveData.execute().get();
                   // Only the first element of the response is read. A null result throws here and
                   // ends up in the catch.
                   if(currentResult.length()!=0)

@@ -119,7 +119,7 @@ public class SubjectListActivity extends Activity {
 		try {
 			retrieveData = new RetrieveData(bl);
 			// get() waits for the task, so the caller waits for the network response.
-			JSONArray currentResult = (JSONArray) retrieveData.execute().get();
+			JSONArray currentResult = retrieveData.execute().get();
 			Log.e("currentResult", "current Result:" + currentResult.toString());
 			if (currentResult.length() != 0) {
 
@@ -172,7 +172,7 @@ public class SubjectListActivity extends Activity {
 		};
 		// From API 11 on, tasks run serially by default, so the thread pool is chosen to keep this
 		// task from queueing behind others.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 
 			fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else

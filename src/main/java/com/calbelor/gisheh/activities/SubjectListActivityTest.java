@@ -151,7 +151,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         searchIcon = (ImageView) findViewById(R.id.search_icon);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(SubjectListActivityTest.this, SearchListActivity.class));
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -286,7 +286,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         });
         subjectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid position 6 is routed to AvaListActivity instead of a subject screen; every
                 // other position indexes into subjects, so the grid order must match the list
                 // order.
@@ -345,7 +345,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         try {
             retrieveData = new RetrieveData(bl);
             // get() blocks the calling thread until the task completes.
-            JSONArray currentResult = (JSONArray) retrieveData.execute().get();
+            JSONArray currentResult = retrieveData.execute().get();
             if (currentResult.length() != 0) {
                 returnEvent = Event.fromJSON(((JSONObject) currentResult.get(0)));
             }
@@ -409,7 +409,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
             };
 
             // Fetch the data
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 fetchSubjectTask.execute();
@@ -550,7 +550,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
                 }
             };
             // Fetch the data
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 fetchSubjectTask.execute();
@@ -587,7 +587,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         JSONArray array;
         try {
             retrieveData = new RetrieveData(bl);
-            array = (JSONArray) retrieveData.execute().get();
+            array = retrieveData.execute().get();
         } catch (Exception e) {
             e.printStackTrace();
             array = null;

@@ -82,7 +82,7 @@ public class MusicService extends Service implements
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // audio focus is only available from API level 8
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mAudioFocusHelper = new AudioFocusHelper(getApplicationContext(),
                     this);
         } else
@@ -352,7 +352,7 @@ public class MusicService extends Service implements
      * Called when there's an error with the media player.
      */
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Log.e("RandomMusicPlayer", "Error: what=" + String.valueOf(what) +
+        Log.e(TAG, "Error: what=" + String.valueOf(what) +
                 ", extra=" + String.valueOf(extra));
 
         mState = MusicServiceState.Stopped;
