@@ -165,7 +165,7 @@ public class ListGalleryAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The shared photo list is replaced with the whole gallery, then the pager jumps to
 			// the tapped image's index.
 			SubjectItemsListActivity.fullScreenPhotos.clear();	

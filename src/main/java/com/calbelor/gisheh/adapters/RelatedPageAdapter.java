@@ -80,7 +80,7 @@ public class RelatedPageAdapter extends BaseAdapter {
 		holder.place_title.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The sale URN, both button texts and the purchase descriptions are passed as
 				// extras.
 				Intent intent = new Intent(context, ShowtimesActivity.class);

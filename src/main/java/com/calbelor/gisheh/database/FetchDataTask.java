@@ -25,7 +25,7 @@ public abstract class FetchDataTask extends AsyncTask<Void, Void, ArrayList<Fetc
 	 * Any exception, including a failed fetch, yields null, so updateViewAfterFetching must handle
 	 * a null list.
 	 */
-	protected ArrayList<Fetchable> doInBackground(Void... arg0) {
+	protected ArrayList<Fetchable> doInBackground(Void... params) {
 		ArrayList<Fetchable> list = null;
 		if (!isCancelled()) {
 			try {

@@ -17,7 +17,7 @@ public class RetrieveData extends AsyncTask<Void, Void, JSONArray> {
 		Log.e("miad inja","f:");
 	}
 
-	protected JSONArray doInBackground(Void... arg0) {
+	protected JSONArray doInBackground(Void... params) {
 
 		JSONArray dataResult = null;
 		try {			
