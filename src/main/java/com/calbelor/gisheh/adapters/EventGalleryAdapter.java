@@ -112,7 +112,7 @@ public class EventGalleryAdapter extends BaseAdapter {
 		// The loop counter is a field, so each listener gets its own copy of the index when it is
 		// built inside the loop.
 		for (imgPosition = 0; imgPosition < all_items.get(position).getPhotos().size(); imgPosition++) {
-			Photo photo = (Photo) all_items.get(position).getPhotos().get(imgPosition);
+			Photo photo = all_items.get(position).getPhotos().get(imgPosition);
 			NetworkedCacheableImageView img = new NetworkedCacheableImageView(context, null);
 			ProgressBar progressbar = new ProgressBar(context);
 			String thumbnail_url = photo.getThumURL();

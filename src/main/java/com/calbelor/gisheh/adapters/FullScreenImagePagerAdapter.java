@@ -54,7 +54,7 @@ public class FullScreenImagePagerAdapter extends PagerAdapter {
         // Locate the ImageView in the item layout
         TiwallPhotoView imageView = (TiwallPhotoView) view.findViewById(R.id.fullscreen_pager_image_item);
         // get the image url to load
-        final View imageViewProgressbar = (View) view.findViewById(R.id.fullscreen_pager_image_item_progressbar);
+        final View imageViewProgressbar = view.findViewById(R.id.fullscreen_pager_image_item_progressbar);
         String reportImageItemUrl = all_items.get(position).getBigURL();
 		imageView.setZoomable(false);
         // If there is no big URL, nothing is loaded and the progress bar stays visible.

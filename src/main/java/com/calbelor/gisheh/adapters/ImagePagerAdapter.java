@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.calbelor.gisheh.R;
 import com.calbelor.gisheh.activities.EventItemActivity;
-import com.calbelor.gisheh.data.Photo;
 import com.calbelor.gisheh.data.PhotoReport;
 import com.calbelor.gisheh.utilities.TiwallUIManager;
 import com.calbelor.gisheh.views.NetworkedCacheableImageView;
@@ -54,7 +53,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // get the image url to load
         ProgressBar  imageViewProgressbar = (ProgressBar) view.findViewById(R.id.pager_image_item_progressbar);
         // This expects each report to have at least one photo; a report with none throws here.
-        String reportImageItemUrl = ((Photo) all_items.get(position).getPhotos().get(0)).getBigURL();
+        String reportImageItemUrl = all_items.get(position).getPhotos().get(0).getBigURL();
         if( reportImageItemUrl!= null )
         {
             boolean fromCache = imageView.loadImage(reportImageItemUrl,

@@ -28,7 +28,7 @@ public class LinkDataAdapter extends BaseAdapter {
 	public LinkDataAdapter(Context context, ArrayList<LinkData> items) {
 		this.context = context;
 		// Both lists are the same object, so any change to one shows in the other.
-		this.displaying_items = (ArrayList<LinkData>) items;
+		this.displaying_items = items;
 		this.all_items = items;
 		mInflater = LayoutInflater.from(context);
 	}

@@ -34,7 +34,7 @@ public class RelatedPageAdapter extends BaseAdapter {
 			String selectShowTime, String continueShowTime) {
 		this.context = context;
 		// Both fields refer to the same list, so mixing them in onClick reads the same event.
-		this.displaying_items = (ArrayList<Event>) items;
+		this.displaying_items = items;
 		this.all_items = items;
 		mInflater = LayoutInflater.from(context);
 		this.continueShowTime = continueShowTime;
