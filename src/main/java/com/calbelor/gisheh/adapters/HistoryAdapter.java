@@ -138,7 +138,7 @@ public class HistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 				// if detail is visible
-                if(detailHolder.historyDetailContainer.getVisibility() == 0) {
+                if(detailHolder.historyDetailContainer.getVisibility() == View.VISIBLE) {
 					// Shrink item detail
 					detailHolder.historyDetailContainer.setVisibility(View.GONE);
 					detailHolder.showHistoryDetail.setImageResource(R.drawable.arrows_down);
