@@ -79,7 +79,6 @@ public class BusinessLayer {
 	 */
 	private static JSONArray generateJSONArray(String json) {
 		JSONArray finalResult = new JSONArray();
-		Object finalResult1 = finalResult;
 		
 		Log.e("json123","json: "+json);
 		JSONTokener tokener;
@@ -93,9 +92,8 @@ public class BusinessLayer {
 				e1.printStackTrace();
 			}
 			Log.e("finalResult","finalResult: "+finalResult);
-			finalResult1 = finalResult;
 		}
-		return (JSONArray)finalResult1;
+		return finalResult;
 	}
 
 	/**
