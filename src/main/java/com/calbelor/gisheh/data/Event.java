@@ -266,15 +266,13 @@ public class Event extends Fetchable {
 	@SuppressLint("SimpleDateFormat")
 	public Date getPlayTime1() throws ParseException{
 		DateFormat sdf = new SimpleDateFormat("hh:mm:ss");
-		Date date = sdf.parse(this.playTime1String);
-		return date;
+		return sdf.parse(this.playTime1String);
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public Date getPlayTime2() throws ParseException{
 		DateFormat sdf = new SimpleDateFormat("hh:mm:ss");
-		Date date = sdf.parse(this.playTime2String);
-		return date;
+		return sdf.parse(this.playTime2String);
 	}
 
 	public Place getPlace () {
