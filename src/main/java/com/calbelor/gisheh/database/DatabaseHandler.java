@@ -107,10 +107,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	public void updateData(int key, String newValue, String newExpTime) {
-		String selectQuery = "UPDATE " + TABLE_DATA + " SET " + DATA_VALUE + "= ? ," + DATA_EXP_TIME + "= ? WHERE " + DATA_KEY + " = ?";
+		String updateQuery = "UPDATE " + TABLE_DATA + " SET " + DATA_VALUE + "= ? ," + DATA_EXP_TIME + "= ? WHERE " + DATA_KEY + " = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.execSQL(selectQuery, new String[] { newValue, newExpTime, String.valueOf(key) });
+		db.execSQL(updateQuery, new String[] { newValue, newExpTime, String.valueOf(key) });
 	}
 
 	/**
