@@ -168,20 +168,20 @@ public class BusinessLayer {
 				// Collects each record's "page" into "[p1,p2]"; the last comma is dropped.
 				JSONObject featuredObj = new JSONObject(latestUpdatedJSON);
 				latestUpdatedJSON = featuredObj.getString("featured");
-				JSONArray temp1 = new JSONArray(latestUpdatedJSON);
-				String test="";
-				for (int i = 0; i < temp1.length(); i++) {
+				JSONArray featuredRecords = new JSONArray(latestUpdatedJSON);
+				String pages="";
+				for (int i = 0; i < featuredRecords.length(); i++) {
 					
-					JSONObject recObj = temp1.getJSONObject(i);
+					JSONObject recObj = featuredRecords.getJSONObject(i);
 					latestUpdatedJSON = recObj.getString("page");
-					test +=latestUpdatedJSON; 
-					test+=",";
-					latestUpdatedJSON = test;
-					Log.e("testJSON", "testJSON" + test);
+					pages +=latestUpdatedJSON; 
+					pages+=",";
+					latestUpdatedJSON = pages;
+					Log.e("testJSON", "testJSON" + pages);
 					Log.e("latestUpdatedJSON2", "latestUpdatedJSON2" + latestUpdatedJSON);			
 				}
-				latestUpdatedJSON = "[" + (test.length() > 0 ? test.substring(0, test.length() - 1) : test) + "]";
-				Log.e("testJSON22222","["+test+"]"); 
+				latestUpdatedJSON = "[" + (pages.length() > 0 ? pages.substring(0, pages.length() - 1) : pages) + "]";
+				Log.e("testJSON22222","["+pages+"]"); 
 		
 			}
 			
