@@ -79,7 +79,6 @@ public class BusinessLayer {
 	 */
 	private static JSONArray generateJSONArray(String json) {
 		JSONArray finalResult = new JSONArray();
-		Object finalResult1 = finalResult;
 		
 		Log.e("json123","json: "+json);
 		JSONTokener tokener;
@@ -93,9 +92,8 @@ public class BusinessLayer {
 				e1.printStackTrace();
 			}
 			Log.e("finalResult","finalResult: "+finalResult);
-			finalResult1 = finalResult;
 		}
-		return (JSONArray)finalResult1;
+		return finalResult;
 	}
 
 	/**
@@ -170,20 +168,20 @@ public class BusinessLayer {
 				// Collects each record's "page" into "[p1,p2]"; the last comma is dropped.
 				JSONObject featuredObj = new JSONObject(latestUpdatedJSON);
 				latestUpdatedJSON = featuredObj.getString("featured");
-				JSONArray temp1 = new JSONArray(latestUpdatedJSON);
-				String test="";
-				for (int i = 0; i < temp1.length(); i++) {
+				JSONArray featuredRecords = new JSONArray(latestUpdatedJSON);
+				String pages="";
+				for (int i = 0; i < featuredRecords.length(); i++) {
 					
-					JSONObject recObj = temp1.getJSONObject(i);
+					JSONObject recObj = featuredRecords.getJSONObject(i);
 					latestUpdatedJSON = recObj.getString("page");
-					test +=latestUpdatedJSON; 
-					test+=",";
-					latestUpdatedJSON = test;
-					Log.e("testJSON", "testJSON" + test);
+					pages +=latestUpdatedJSON; 
+					pages+=",";
+					latestUpdatedJSON = pages;
+					Log.e("testJSON", "testJSON" + pages);
 					Log.e("latestUpdatedJSON2", "latestUpdatedJSON2" + latestUpdatedJSON);			
 				}
-				latestUpdatedJSON = "[" + (test.length() > 0 ? test.substring(0, test.length() - 1) : test) + "]";
-				Log.e("testJSON22222","["+test+"]"); 
+				latestUpdatedJSON = "[" + (pages.length() > 0 ? pages.substring(0, pages.length() - 1) : pages) + "]";
+				Log.e("testJSON22222","["+pages+"]"); 
 		
 			}
 			
@@ -343,9 +341,9 @@ public class BusinessLayer {
 	private boolean isExpired(String expTime) throws ParseException {
 		// Both sides go through the same pattern, so the comparison is at millisecond precision in
 		// local time.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		Date givenExpTime = dateFormat.parse(expTime);
-		boolean expTimeIsExpired = givenExpTime.before(dateFormat.parse(dateFormat.format(new Date())));
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+		Date givenExpTime = sdf.parse(expTime);
+		boolean expTimeIsExpired = givenExpTime.before(sdf.parse(sdf.format(new Date())));
 		return expTimeIsExpired;
 	}
 
@@ -368,14 +366,14 @@ public class BusinessLayer {
 		// Formatting then parsing truncates now to whole milliseconds before the lifetime is
 		// added; a subjects call stored at 10:00:00.000 expires at 10:00:00.000 the next day.
 		String newTimeString = new SimpleDateFormat(dateFormat).format(new Date());
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		Date givenExpTime = dateFormat.parse(newTimeString);
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+		Date givenExpTime = sdf.parse(newTimeString);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(givenExpTime);
 		calendar.add(Calendar.SECOND, getAddedTime(methodName));
 
-		newTimeString = dateFormat.format(calendar.getTime());
+		newTimeString = sdf.format(calendar.getTime());
 		return newTimeString;
 	}
 
