@@ -341,9 +341,9 @@ public class BusinessLayer {
 	private boolean isExpired(String expTime) throws ParseException {
 		// Both sides go through the same pattern, so the comparison is at millisecond precision in
 		// local time.
-		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		Date givenExpTime = sdf.parse(expTime);
-		boolean expTimeIsExpired = givenExpTime.before(sdf.parse(sdf.format(new Date())));
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+		Date givenExpTime = dateFormat.parse(expTime);
+		boolean expTimeIsExpired = givenExpTime.before(dateFormat.parse(dateFormat.format(new Date())));
 		return expTimeIsExpired;
 	}
 
@@ -366,14 +366,14 @@ public class BusinessLayer {
 		// Formatting then parsing truncates now to whole milliseconds before the lifetime is
 		// added; a subjects call stored at 10:00:00.000 expires at 10:00:00.000 the next day.
 		String newTimeString = new SimpleDateFormat(dateFormat).format(new Date());
-		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-		Date givenExpTime = sdf.parse(newTimeString);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+		Date givenExpTime = dateFormat.parse(newTimeString);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(givenExpTime);
 		calendar.add(Calendar.SECOND, getAddedTime(methodName));
 
-		newTimeString = sdf.format(calendar.getTime());
+		newTimeString = dateFormat.format(calendar.getTime());
 		return newTimeString;
 	}
 
