@@ -129,7 +129,7 @@ public class SubjectListActivityTest extends Activity implements GoogleApiClient
         mTracker = application.getDefaultTracker();
 
         // The overlay feature has to be requested before setContentView; requesting a window
-        // feature after content is added throws, so this call must stay above line 135.
+        // feature after content is added throws, so this call must stay above setContentView.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         getActionBar().hide();
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
