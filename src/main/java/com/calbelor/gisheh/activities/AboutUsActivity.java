@@ -109,7 +109,7 @@ public class AboutUsActivity extends Activity {
 		});
         backIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

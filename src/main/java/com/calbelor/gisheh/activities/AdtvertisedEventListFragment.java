@@ -171,7 +171,7 @@ public class AdtvertisedEventListFragment extends Fragment {
 			private int preLast;
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 
 			@Override

@@ -82,7 +82,7 @@ public class AvaListActivity extends Activity{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The player gets a copy of the whole current list. The position it receives
 				// indexes into that list.
 				PlayList.instance.files.clear();

@@ -91,7 +91,7 @@ public class AvaListFragment extends Fragment{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Clicks on the footer row, whose position is past the items, are ignored.
 				if ((position)<avaItems.size()){

@@ -198,7 +198,7 @@ public class EventDetailActivity extends Activity {
 
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
@@ -225,7 +225,7 @@ public class EventDetailActivity extends Activity {
         purchaseButtom.setVisibility(myEvent.hasPurchase() ? View.VISIBLE : View.GONE);
         purchaseButtom.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(EventDetailActivity.this, ShowtimesActivity.class);
                 intent.putExtra("urn", myEvent.getSaleUrn());
                 intent.putExtra("continueShowTime" , continueShowTime);
@@ -251,7 +251,7 @@ public class EventDetailActivity extends Activity {
         shareIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
 
                 Intent sharingTextIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -320,7 +320,7 @@ public class EventDetailActivity extends Activity {
         event_poster.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The shared photo list is cleared and refilled with just the poster, so the
                 // full-screen pager shows one page.
                 fullScreenPhotos.clear();
@@ -511,7 +511,7 @@ public class EventDetailActivity extends Activity {
             eventMapIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The query holds the coordinates with the address in parentheses as the
                     // marker label.
                     String uri = "http://maps.google.com/maps?q=" + myEvent.getPlace().getLatitude() + "," + myEvent.getPlace().getLongitude() + "(" + myEvent.getPlace().getAddress() + ")&iwloc=A&hl=es";

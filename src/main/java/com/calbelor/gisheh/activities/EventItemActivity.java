@@ -124,7 +124,7 @@ public class EventItemActivity extends FragmentActivity {
         
         purchaseButtom.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(EventItemActivity.this,ShowtimesActivity.class);
 				intent.putExtra("urn", myEvent.getSaleUrn());
 				intent.putExtra("PurchasePriceDesc", myEvent.getPurchasePriceDesc());
@@ -138,7 +138,7 @@ public class EventItemActivity extends FragmentActivity {
 		actionbarBranchIcon.setImageResource(TiwallTools.getSubjectImageResourceId(myEvent.getSubject().getId()));
 		actionbarBranchIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -188,7 +188,7 @@ public class EventItemActivity extends FragmentActivity {
     private void setListeners(){
         shareIcon.setOnClickListener(new View.OnClickListener() {           
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
 		    	Intent sharingTextIntent = new Intent(android.content.Intent.ACTION_SEND);
 		    	sharingTextIntent.setType("text/plain");
 		    	PackageManager pm = getPackageManager();
@@ -244,7 +244,7 @@ public class EventItemActivity extends FragmentActivity {
         
         event_poster.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				// Shows only the poster full-screen. The shared list is cleared and refilled
 				// before notifyDataSetChanged so the pager never sees stale photos.
 				fullScreenPhotos.clear();
