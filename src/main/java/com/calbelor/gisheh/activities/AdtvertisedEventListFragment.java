@@ -265,7 +265,7 @@ public class AdtvertisedEventListFragment extends Fragment {
 		};
 		// On API 11 and later the task runs on the thread pool. Without that, it would be queued
 		// behind other AsyncTasks on the serial executor.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 		else
 			fetchSubjectTask.execute();

@@ -743,7 +743,7 @@ public class EventDetailActivity extends Activity {
             // From API 11 on, AsyncTask.execute runs tasks one at a time on a shared serial
             // executor. The thread pool lets this fetch run alongside other tasks instead of
             // queueing behind them.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fetchPhotoReportsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 fetchPhotoReportsTask.execute();
@@ -835,7 +835,7 @@ public class EventDetailActivity extends Activity {
                 return dataList;
             }
         };
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             fetchSubjectTask.execute();
