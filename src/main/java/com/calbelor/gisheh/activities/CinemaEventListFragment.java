@@ -1,5 +1,6 @@
 package com.calbelor.gisheh.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -118,7 +119,7 @@ public class CinemaEventListFragment extends Fragment {
 
 		listview.setAdapter(mAdapter);
 		footerView = ((LayoutInflater) getActivity().getSystemService(
-				"layout_inflater")).inflate(R.layout.listfooter, null, false);
+				Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listfooter, null, false);
 		listview.addFooterView(footerView, null, false);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

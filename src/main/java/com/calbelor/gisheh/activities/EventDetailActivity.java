@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -136,7 +137,7 @@ public class EventDetailActivity extends Activity {
         eventTextPrice = (TextView) findViewById(R.id.ev_txt_price);
         eventTextTime = (TextView) findViewById(R.id.event_text_time);
         evDetailsWebView = (WebView) findViewById(R.id.ev_details_webview);
-        evDetailsWebView.setBackgroundColor(0x00000000);
+        evDetailsWebView.setBackgroundColor(Color.TRANSPARENT);
 
         eventTextPriceDetail = (TextView) findViewById(R.id.ev_txt_price_detail);
         eventTextPlaceAddress = (TextView) findViewById(R.id.ev_txt_place_address);
