@@ -179,8 +179,8 @@ public class CinemaEventListFragment extends Fragment {
 							pagingCanBeContinued = false;
 							try {
 								fetchEvents();
-							} catch (ParseException e2) {
-								e2.printStackTrace();
+							} catch (ParseException e) {
+								e.printStackTrace();
 							}
 						}
 

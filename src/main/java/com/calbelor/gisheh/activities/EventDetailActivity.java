@@ -360,10 +360,10 @@ public class EventDetailActivity extends Activity {
                 eventTextDuration.setText(getString(R.string.event_duration).replace("from_date", TiwallTools.calcDate2(myEvent.getStartDate())).
                         replace("to_date", TiwallTools.calcDate2(myEvent.getEndDate())));
             }
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
             // A date that calcDate2 rejects hides the whole duration row instead of failing the
             // screen.
-            e1.printStackTrace();
+            e.printStackTrace();
             eventDurationContainer.setVisibility(View.GONE);
         }
 
@@ -414,8 +414,8 @@ public class EventDetailActivity extends Activity {
                 eventTimeContainer.setVisibility(View.GONE);
             }
 
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
             eventTextTime.setText("");
         }
 
@@ -528,8 +528,8 @@ public class EventDetailActivity extends Activity {
         galleryList.setAdapter(eventGalleryAdapter);
         try {
             fetchPhotoReports();
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
     }
