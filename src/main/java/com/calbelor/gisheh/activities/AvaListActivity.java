@@ -192,7 +192,7 @@ public class AvaListActivity extends Activity{
 					ArrayList<AvaItem> AvaItemList = getAvaItemListFromJSONArray(jArray);
 					ArrayList<Fetchable> dataList = new ArrayList<Fetchable>();
 					for (AvaItem AvaItem:AvaItemList){
-						dataList.add((Fetchable)AvaItem);
+						dataList.add(AvaItem);
 					}
 					return dataList;
 				}

@@ -229,7 +229,7 @@ public class AvaListFragment extends Fragment{
 					ArrayList<AvaItem> AvaItemList = getAvaItemListFromJSONArray(jArray);
 					ArrayList<Fetchable> dataList = new ArrayList<Fetchable>();
 					for (AvaItem AvaItem:AvaItemList){
-						dataList.add((Fetchable)AvaItem);
+						dataList.add(AvaItem);
 					}
 					return dataList;
 				}

@@ -43,7 +43,7 @@ public class EULA extends Activity {
 		ALWrapper.StringResult ret = ALWrapper.getString(getString(R.string.eula_accept_fa), this);
 		// ALWrapper may return either a StringBuffer or a String, and both are shown as a
 		// CharSequence.
-		btn_accept.setText((CharSequence) (ret.isStringBuffer() ? ret.getStringBuffer() : ret.getString()));
+		btn_accept.setText(ret.isStringBuffer() ? ret.getStringBuffer() : ret.getString());
 		/**
 		 * end of set label
 		 */
@@ -85,7 +85,7 @@ public class EULA extends Activity {
 		 * set label
 		 */
 		ALWrapper.StringResult ret2 = ALWrapper.getString(getString(R.string.eula_content), this);
-		txt_content.setText((CharSequence) (ret2.isStringBuffer() ? ret2.getStringBuffer() : ret2.getString()));
+		txt_content.setText(ret2.isStringBuffer() ? ret2.getStringBuffer() : ret2.getString());
 		/**
 		 * end of set label
 		 */

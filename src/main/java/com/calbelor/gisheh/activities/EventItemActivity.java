@@ -152,7 +152,7 @@ public class EventItemActivity extends FragmentActivity {
     	actionbarTitle = (TextView) decor.findViewById(R.id.actionbar_title);
     	event_poster = (NetworkedCacheableImageView) findViewById(R.id.ev_poster_image);
 
-    	poster_progressbar = (View) findViewById(R.id.event_item_image_progressbar);
+    	poster_progressbar = findViewById(R.id.event_item_image_progressbar);
     	
 	    sectionTabIcons = getResources().obtainTypedArray(R.array.section_icons);
 		tabIconIds = new int[sectionTabIcons.length()];
