@@ -189,10 +189,10 @@ public class AvaListActivity extends Activity{
 				
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {
-					ArrayList<AvaItem> AvaItemList = getAvaItemListFromJSONArray(jArray);
+					ArrayList<AvaItem> avaItemList = getAvaItemListFromJSONArray(jArray);
 					ArrayList<Fetchable> dataList = new ArrayList<Fetchable>();
-					for (AvaItem AvaItem:AvaItemList){
-						dataList.add(AvaItem);
+					for (AvaItem avaItem:avaItemList){
+						dataList.add(avaItem);
 					}
 					return dataList;
 				}
@@ -207,17 +207,17 @@ public class AvaListActivity extends Activity{
 		}
 	}
 	private ArrayList<AvaItem> getAvaItemListFromJSONArray(JSONArray jArray){
-		ArrayList<AvaItem> AvaItemList = new ArrayList<AvaItem>();
+		ArrayList<AvaItem> avaItemList = new ArrayList<AvaItem>();
 		for (int i =0;i<jArray.length();i++){
 			try {
 				// An element that fails to parse is skipped, so the returned list can be shorter
 				// than jArray.
-				AvaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
+				avaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return AvaItemList;
+		return avaItemList;
 	}
 	private void updateAvaItemListViewAfterFetching(ArrayList<AvaItem> result,boolean clearList){
 		// Re-enabled on every result. updatePagingState below turns it off again when a short page

@@ -226,10 +226,10 @@ public class AvaListFragment extends Fragment{
 				
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {
-					ArrayList<AvaItem> AvaItemList = getAvaItemListFromJSONArray(jArray);
+					ArrayList<AvaItem> avaItemList = getAvaItemListFromJSONArray(jArray);
 					ArrayList<Fetchable> dataList = new ArrayList<Fetchable>();
-					for (AvaItem AvaItem:AvaItemList){
-						dataList.add(AvaItem);
+					for (AvaItem avaItem:avaItemList){
+						dataList.add(avaItem);
 					}
 					return dataList;
 				}
@@ -242,15 +242,15 @@ public class AvaListFragment extends Fragment{
 		}
 	}
 	private ArrayList<AvaItem> getAvaItemListFromJSONArray(JSONArray jArray){
-		ArrayList<AvaItem> AvaItemList = new ArrayList<AvaItem>();
+		ArrayList<AvaItem> avaItemList = new ArrayList<AvaItem>();
 		for (int i =0;i<jArray.length();i++){
 			try {
-				AvaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
+				avaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return AvaItemList;
+		return avaItemList;
 	}
 	private void updateAvaItemListViewAfterFetching(ArrayList<AvaItem> result,boolean clearList){
 		pagingCanBeContinued=true;
