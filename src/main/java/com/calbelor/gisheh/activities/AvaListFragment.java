@@ -81,9 +81,9 @@ public class AvaListFragment extends Fragment{
 		loadingText.setTypeface(TiwallUIManager.customFont);
 		mAdapter = new AvaItemAdapter(this.getActivity(), avaItems);
 		
-		LayoutInflater inflater1 = (LayoutInflater)getActivity().getSystemService
+		LayoutInflater activityInflater = (LayoutInflater)getActivity().getSystemService
 			      (Context.LAYOUT_INFLATER_SERVICE);
-			 footerView = inflater1.inflate(R.layout.listfooter, null,false);
+			 footerView = activityInflater.inflate(R.layout.listfooter, null,false);
 		 
 		 listview.addFooterView(footerView);
 		 

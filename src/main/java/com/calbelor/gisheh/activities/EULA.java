@@ -40,10 +40,10 @@ public class EULA extends Activity {
 		/**
 		 * set label
 		 */
-		ALWrapper.StringResult ret = ALWrapper.getString(getString(R.string.eula_accept_fa), this);
+		ALWrapper.StringResult acceptLabel = ALWrapper.getString(getString(R.string.eula_accept_fa), this);
 		// ALWrapper may return either a StringBuffer or a String, and both are shown as a
 		// CharSequence.
-		btn_accept.setText(ret.isStringBuffer() ? ret.getStringBuffer() : ret.getString());
+		btn_accept.setText(acceptLabel.isStringBuffer() ? acceptLabel.getStringBuffer() : acceptLabel.getString());
 		/**
 		 * end of set label
 		 */
@@ -84,8 +84,8 @@ public class EULA extends Activity {
 		/**
 		 * set label
 		 */
-		ALWrapper.StringResult ret2 = ALWrapper.getString(getString(R.string.eula_content), this);
-		txt_content.setText(ret2.isStringBuffer() ? ret2.getStringBuffer() : ret2.getString());
+		ALWrapper.StringResult contentLabel = ALWrapper.getString(getString(R.string.eula_content), this);
+		txt_content.setText(contentLabel.isStringBuffer() ? contentLabel.getStringBuffer() : contentLabel.getString());
 		/**
 		 * end of set label
 		 */

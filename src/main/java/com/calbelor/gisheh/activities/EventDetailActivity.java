@@ -799,16 +799,16 @@ public class EventDetailActivity extends Activity {
 
 
     public void fetchRelatedPage(int id) throws ParseException {
-        BusinessLayer bl1 = new BusinessLayer(getApplicationContext(), BusinessLayer.GET_RELATED_PAGE, 0, 20, id);
-        if (bl1.recordExists()) {
+        BusinessLayer bl = new BusinessLayer(getApplicationContext(), BusinessLayer.GET_RELATED_PAGE, 0, 20, id);
+        if (bl.recordExists()) {
 
-            JSONArray currentResult = (JSONArray) bl1.getCurrentPreInvokeObjects();
+            JSONArray currentResult = (JSONArray) bl.getCurrentPreInvokeObjects();
             Log.e("jsonnnn", "jsonnnn" + currentResult.toString());
             updateAdversListViewAfterFetching(getAdversListFromJSONArray(currentResult));
         }
         // Unlike the photo reports, this task always runs, whether or not a cached record was
         // shown first.
-        fetchSubjectTask = new FetchDataTask(bl1) {
+        fetchSubjectTask = new FetchDataTask(bl) {
             @Override
             public void updateViewAfterFetching(ArrayList<Fetchable> result) {
                 // A null result leaves the stored events unchanged. A non-null empty list clears
