@@ -244,9 +244,8 @@ public class ContactActivity extends Activity{
 				 */
 				private void underlineText(String mailAdreess, TextView textView){
 					textView.setTextColor(Color.parseColor("#0000ff"));
-					String mailString = new String(mailAdreess);
 					SpannableString contentmail = new SpannableString(mailAdreess);
-					contentmail.setSpan(new UnderlineSpan(), 0,  mailString.length(), 0); 
+					contentmail.setSpan(new UnderlineSpan(), 0,  mailAdreess.length(), 0); 
 					textView.setText(contentmail);
 				}
 }

@@ -654,11 +654,10 @@ public class EventDetailActivity extends Activity {
 
     private String generatePriceListString(String priceList) {
         String result = "";
-        String priceList1 = myEvent.getPriceList();
         // Entries are split on commas and rejoined with " , ", each formatted by
         // formatNumberToFarsi. Empty entries are dropped by StringTokenizer, so "100,,200" gives
         // two items.
-        StringTokenizer sTokenizer = new StringTokenizer(priceList1, ",");
+        StringTokenizer sTokenizer = new StringTokenizer(myEvent.getPriceList(), ",");
         while (sTokenizer.hasMoreTokens()) {
             result += TiwallTools.formatNumberToFarsi(sTokenizer.nextToken());
 

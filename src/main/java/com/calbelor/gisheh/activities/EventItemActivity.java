@@ -311,8 +311,7 @@ public class EventItemActivity extends FragmentActivity {
     	// The parameter is ignored; the list is re-read from the event. Comma-separated items are
     	// joined with " و ", so "100,200" gives the two formatted numbers with the joiner between
     	// them.
-    	String priceList1 = myEvent.getPriceList();
-    	StringTokenizer sTokenizer = new StringTokenizer(priceList1,",");
+    	StringTokenizer sTokenizer = new StringTokenizer(myEvent.getPriceList(),",");
         while (sTokenizer.hasMoreTokens()) {
         	result += TiwallTools.formatNumberToFarsi(sTokenizer.nextToken()) + (sTokenizer.hasMoreTokens() ? " و ":""); 
         }
