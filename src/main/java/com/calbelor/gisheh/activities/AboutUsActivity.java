@@ -204,10 +204,10 @@ public class AboutUsActivity extends Activity {
      * Colours the view blue and underlines its whole text, whatever the text is. An empty string
      * gives a span of length 0.
      */
-    private void underlineText(String mailAdreess,TextView textView){
+    private void underlineText(String text,TextView textView){
     	   textView.setTextColor(Color.parseColor("#0000ff"));
-           SpannableString contentmail = new SpannableString(mailAdreess);  
-           contentmail.setSpan(new UnderlineSpan(), 0, mailAdreess.length(), 0);  
-           textView.setText(contentmail); 
+           SpannableString content = new SpannableString(text);  
+           content.setSpan(new UnderlineSpan(), 0, text.length(), 0);  
+           textView.setText(content); 
     }
 }

@@ -242,10 +242,10 @@ public class ContactActivity extends Activity{
 				 * Underlines the whole string (span 0..length) and colours it blue so it reads as
 				 * a link. The text passed in replaces whatever the TextView had before.
 				 */
-				private void underlineText(String mailAdreess, TextView textView){
+				private void underlineText(String text, TextView textView){
 					textView.setTextColor(Color.parseColor("#0000ff"));
-					SpannableString contentmail = new SpannableString(mailAdreess);
-					contentmail.setSpan(new UnderlineSpan(), 0,  mailAdreess.length(), 0); 
-					textView.setText(contentmail);
+					SpannableString content = new SpannableString(text);
+					content.setSpan(new UnderlineSpan(), 0,  text.length(), 0); 
+					textView.setText(content);
 				}
 }
