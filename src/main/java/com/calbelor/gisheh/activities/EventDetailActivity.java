@@ -715,24 +715,24 @@ public class EventDetailActivity extends Activity {
                 @Override
                 public void updateViewAfterFetching(ArrayList<Fetchable> result) {
 
-                    ArrayList<PhotoReport> tempEventList = new ArrayList<>();
+                    ArrayList<PhotoReport> tempReportList = new ArrayList<>();
                     if (result != null && result.size() > 0) {
 
                         for (Fetchable fetchable : result) {
 
-                            tempEventList.add((PhotoReport) fetchable);
+                            tempReportList.add((PhotoReport) fetchable);
                         }
                     }
-                    updatePhotoReportsListViewAfterFetching(tempEventList);
+                    updatePhotoReportsListViewAfterFetching(tempReportList);
 
                 }
 
                 @Override
                 public ArrayList<Fetchable> getDataListFromJsonArray(
                         JSONArray jArray) {
-                    ArrayList<PhotoReport> tempEventList = getPhotoReportsListFromJSONArray(jArray);
+                    ArrayList<PhotoReport> tempReportList = getPhotoReportsListFromJSONArray(jArray);
                     ArrayList<Fetchable> dataList = new ArrayList<>();
-                    for (PhotoReport pReport : tempEventList) {
+                    for (PhotoReport pReport : tempReportList) {
                         dataList.add(pReport);
                     }
                     return dataList;
