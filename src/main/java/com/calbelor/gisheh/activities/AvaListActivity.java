@@ -82,7 +82,7 @@ public class AvaListActivity extends Activity{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The player gets a copy of the whole current list. The position it receives
 				// indexes into that list.
 				PlayList.instance.files.clear();
@@ -189,10 +189,10 @@ public class AvaListActivity extends Activity{
 				
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {
-					ArrayList<AvaItem> AvaItemList = getAvaItemListFromJSONArray(jArray);
+					ArrayList<AvaItem> avaItemList = getAvaItemListFromJSONArray(jArray);
 					ArrayList<Fetchable> dataList = new ArrayList<Fetchable>();
-					for (AvaItem AvaItem:AvaItemList){
-						dataList.add((Fetchable)AvaItem);
+					for (AvaItem avaItem:avaItemList){
+						dataList.add(avaItem);
 					}
 					return dataList;
 				}
@@ -207,17 +207,17 @@ public class AvaListActivity extends Activity{
 		}
 	}
 	private ArrayList<AvaItem> getAvaItemListFromJSONArray(JSONArray jArray){
-		ArrayList<AvaItem> AvaItemList = new ArrayList<AvaItem>();
+		ArrayList<AvaItem> avaItemList = new ArrayList<AvaItem>();
 		for (int i =0;i<jArray.length();i++){
 			try {
 				// An element that fails to parse is skipped, so the returned list can be shorter
 				// than jArray.
-				AvaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
+				avaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return AvaItemList;
+		return avaItemList;
 	}
 	private void updateAvaItemListViewAfterFetching(ArrayList<AvaItem> result,boolean clearList){
 		// Re-enabled on every result. updatePagingState below turns it off again when a short page

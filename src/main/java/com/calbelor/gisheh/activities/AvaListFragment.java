@@ -81,9 +81,9 @@ public class AvaListFragment extends Fragment{
 		loadingText.setTypeface(TiwallUIManager.customFont);
 		mAdapter = new AvaItemAdapter(this.getActivity(), avaItems);
 		
-		LayoutInflater inflater1 = (LayoutInflater)getActivity().getSystemService
+		LayoutInflater activityInflater = (LayoutInflater)getActivity().getSystemService
 			      (Context.LAYOUT_INFLATER_SERVICE);
-			 footerView = inflater1.inflate(R.layout.listfooter, null,false);
+			 footerView = activityInflater.inflate(R.layout.listfooter, null,false);
 		 
 		 listview.addFooterView(footerView);
 		 
@@ -91,7 +91,7 @@ public class AvaListFragment extends Fragment{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Clicks on the footer row, whose position is past the items, are ignored.
 				if ((position)<avaItems.size()){
@@ -226,10 +226,10 @@ public class AvaListFragment extends Fragment{
 				
 				@Override
 				public ArrayList<Fetchable> getDataListFromJsonArray(JSONArray jArray) {
-					ArrayList<AvaItem> AvaItemList = getAvaItemListFromJSONArray(jArray);
+					ArrayList<AvaItem> avaItemList = getAvaItemListFromJSONArray(jArray);
 					ArrayList<Fetchable> dataList = new ArrayList<Fetchable>();
-					for (AvaItem AvaItem:AvaItemList){
-						dataList.add((Fetchable)AvaItem);
+					for (AvaItem avaItem:avaItemList){
+						dataList.add(avaItem);
 					}
 					return dataList;
 				}
@@ -242,15 +242,15 @@ public class AvaListFragment extends Fragment{
 		}
 	}
 	private ArrayList<AvaItem> getAvaItemListFromJSONArray(JSONArray jArray){
-		ArrayList<AvaItem> AvaItemList = new ArrayList<AvaItem>();
+		ArrayList<AvaItem> avaItemList = new ArrayList<AvaItem>();
 		for (int i =0;i<jArray.length();i++){
 			try {
-				AvaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
+				avaItemList.add(AvaItem.fromJSON((JSONObject)jArray.get(i)));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return AvaItemList;
+		return avaItemList;
 	}
 	private void updateAvaItemListViewAfterFetching(ArrayList<AvaItem> result,boolean clearList){
 		pagingCanBeContinued=true;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -136,7 +137,7 @@ public class EventDetailActivity extends Activity {
         eventTextPrice = (TextView) findViewById(R.id.ev_txt_price);
         eventTextTime = (TextView) findViewById(R.id.event_text_time);
         evDetailsWebView = (WebView) findViewById(R.id.ev_details_webview);
-        evDetailsWebView.setBackgroundColor(0x00000000);
+        evDetailsWebView.setBackgroundColor(Color.TRANSPARENT);
 
         eventTextPriceDetail = (TextView) findViewById(R.id.ev_txt_price_detail);
         eventTextPlaceAddress = (TextView) findViewById(R.id.ev_txt_place_address);
@@ -198,7 +199,7 @@ public class EventDetailActivity extends Activity {
 
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
@@ -225,7 +226,7 @@ public class EventDetailActivity extends Activity {
         purchaseButtom.setVisibility(myEvent.hasPurchase() ? View.VISIBLE : View.GONE);
         purchaseButtom.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(EventDetailActivity.this, ShowtimesActivity.class);
                 intent.putExtra("urn", myEvent.getSaleUrn());
                 intent.putExtra("continueShowTime" , continueShowTime);
@@ -251,7 +252,7 @@ public class EventDetailActivity extends Activity {
         shareIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
 
                 Intent sharingTextIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -320,7 +321,7 @@ public class EventDetailActivity extends Activity {
         event_poster.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The shared photo list is cleared and refilled with just the poster, so the
                 // full-screen pager shows one page.
                 fullScreenPhotos.clear();
@@ -359,10 +360,10 @@ public class EventDetailActivity extends Activity {
                 eventTextDuration.setText(getString(R.string.event_duration).replace("from_date", TiwallTools.calcDate2(myEvent.getStartDate())).
                         replace("to_date", TiwallTools.calcDate2(myEvent.getEndDate())));
             }
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
             // A date that calcDate2 rejects hides the whole duration row instead of failing the
             // screen.
-            e1.printStackTrace();
+            e.printStackTrace();
             eventDurationContainer.setVisibility(View.GONE);
         }
 
@@ -413,8 +414,8 @@ public class EventDetailActivity extends Activity {
                 eventTimeContainer.setVisibility(View.GONE);
             }
 
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
             eventTextTime.setText("");
         }
 
@@ -511,7 +512,7 @@ public class EventDetailActivity extends Activity {
             eventMapIcon.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The query holds the coordinates with the address in parentheses as the
                     // marker label.
                     String uri = "http://maps.google.com/maps?q=" + myEvent.getPlace().getLatitude() + "," + myEvent.getPlace().getLongitude() + "(" + myEvent.getPlace().getAddress() + ")&iwloc=A&hl=es";
@@ -527,8 +528,8 @@ public class EventDetailActivity extends Activity {
         galleryList.setAdapter(eventGalleryAdapter);
         try {
             fetchPhotoReports();
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
     }
@@ -653,11 +654,10 @@ public class EventDetailActivity extends Activity {
 
     private String generatePriceListString(String priceList) {
         String result = "";
-        String priceList1 = myEvent.getPriceList();
         // Entries are split on commas and rejoined with " , ", each formatted by
         // formatNumberToFarsi. Empty entries are dropped by StringTokenizer, so "100,,200" gives
         // two items.
-        StringTokenizer sTokenizer = new StringTokenizer(priceList1, ",");
+        StringTokenizer sTokenizer = new StringTokenizer(myEvent.getPriceList(), ",");
         while (sTokenizer.hasMoreTokens()) {
             result += TiwallTools.formatNumberToFarsi(sTokenizer.nextToken());
 
@@ -715,24 +715,24 @@ public class EventDetailActivity extends Activity {
                 @Override
                 public void updateViewAfterFetching(ArrayList<Fetchable> result) {
 
-                    ArrayList<PhotoReport> tempEventList = new ArrayList<>();
+                    ArrayList<PhotoReport> tempReportList = new ArrayList<>();
                     if (result != null && result.size() > 0) {
 
                         for (Fetchable fetchable : result) {
 
-                            tempEventList.add((PhotoReport) fetchable);
+                            tempReportList.add((PhotoReport) fetchable);
                         }
                     }
-                    updatePhotoReportsListViewAfterFetching(tempEventList);
+                    updatePhotoReportsListViewAfterFetching(tempReportList);
 
                 }
 
                 @Override
                 public ArrayList<Fetchable> getDataListFromJsonArray(
                         JSONArray jArray) {
-                    ArrayList<PhotoReport> tempEventList = getPhotoReportsListFromJSONArray(jArray);
+                    ArrayList<PhotoReport> tempReportList = getPhotoReportsListFromJSONArray(jArray);
                     ArrayList<Fetchable> dataList = new ArrayList<>();
-                    for (PhotoReport pReport : tempEventList) {
+                    for (PhotoReport pReport : tempReportList) {
                         dataList.add(pReport);
                     }
                     return dataList;
@@ -743,7 +743,7 @@ public class EventDetailActivity extends Activity {
             // From API 11 on, AsyncTask.execute runs tasks one at a time on a shared serial
             // executor. The thread pool lets this fetch run alongside other tasks instead of
             // queueing behind them.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fetchPhotoReportsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 fetchPhotoReportsTask.execute();
@@ -798,16 +798,16 @@ public class EventDetailActivity extends Activity {
 
 
     public void fetchRelatedPage(int id) throws ParseException {
-        BusinessLayer bl1 = new BusinessLayer(getApplicationContext(), BusinessLayer.GET_RELATED_PAGE, 0, 20, id);
-        if (bl1.recordExists()) {
+        BusinessLayer bl = new BusinessLayer(getApplicationContext(), BusinessLayer.GET_RELATED_PAGE, 0, 20, id);
+        if (bl.recordExists()) {
 
-            JSONArray currentResult = (JSONArray) bl1.getCurrentPreInvokeObjects();
+            JSONArray currentResult = (JSONArray) bl.getCurrentPreInvokeObjects();
             Log.e("jsonnnn", "jsonnnn" + currentResult.toString());
             updateAdversListViewAfterFetching(getAdversListFromJSONArray(currentResult));
         }
         // Unlike the photo reports, this task always runs, whether or not a cached record was
         // shown first.
-        fetchSubjectTask = new FetchDataTask(bl1) {
+        fetchSubjectTask = new FetchDataTask(bl) {
             @Override
             public void updateViewAfterFetching(ArrayList<Fetchable> result) {
                 // A null result leaves the stored events unchanged. A non-null empty list clears
@@ -835,7 +835,7 @@ public class EventDetailActivity extends Activity {
                 return dataList;
             }
         };
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             fetchSubjectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             fetchSubjectTask.execute();

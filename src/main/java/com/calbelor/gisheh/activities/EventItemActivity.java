@@ -124,7 +124,7 @@ public class EventItemActivity extends FragmentActivity {
         
         purchaseButtom.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(EventItemActivity.this,ShowtimesActivity.class);
 				intent.putExtra("urn", myEvent.getSaleUrn());
 				intent.putExtra("PurchasePriceDesc", myEvent.getPurchasePriceDesc());
@@ -138,7 +138,7 @@ public class EventItemActivity extends FragmentActivity {
 		actionbarBranchIcon.setImageResource(TiwallTools.getSubjectImageResourceId(myEvent.getSubject().getId()));
 		actionbarBranchIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -152,7 +152,7 @@ public class EventItemActivity extends FragmentActivity {
     	actionbarTitle = (TextView) decor.findViewById(R.id.actionbar_title);
     	event_poster = (NetworkedCacheableImageView) findViewById(R.id.ev_poster_image);
 
-    	poster_progressbar = (View) findViewById(R.id.event_item_image_progressbar);
+    	poster_progressbar = findViewById(R.id.event_item_image_progressbar);
     	
 	    sectionTabIcons = getResources().obtainTypedArray(R.array.section_icons);
 		tabIconIds = new int[sectionTabIcons.length()];
@@ -188,7 +188,7 @@ public class EventItemActivity extends FragmentActivity {
     private void setListeners(){
         shareIcon.setOnClickListener(new View.OnClickListener() {           
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
 		    	Intent sharingTextIntent = new Intent(android.content.Intent.ACTION_SEND);
 		    	sharingTextIntent.setType("text/plain");
 		    	PackageManager pm = getPackageManager();
@@ -244,7 +244,7 @@ public class EventItemActivity extends FragmentActivity {
         
         event_poster.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {				
+			public void onClick(View v) {				
 				// Shows only the poster full-screen. The shared list is cleared and refilled
 				// before notifyDataSetChanged so the pager never sees stale photos.
 				fullScreenPhotos.clear();
@@ -311,8 +311,7 @@ public class EventItemActivity extends FragmentActivity {
     	// The parameter is ignored; the list is re-read from the event. Comma-separated items are
     	// joined with " و ", so "100,200" gives the two formatted numbers with the joiner between
     	// them.
-    	String priceList1 = myEvent.getPriceList();
-    	StringTokenizer sTokenizer = new StringTokenizer(priceList1,",");
+    	StringTokenizer sTokenizer = new StringTokenizer(myEvent.getPriceList(),",");
         while (sTokenizer.hasMoreTokens()) {
         	result += TiwallTools.formatNumberToFarsi(sTokenizer.nextToken()) + (sTokenizer.hasMoreTokens() ? " و ":""); 
         }
