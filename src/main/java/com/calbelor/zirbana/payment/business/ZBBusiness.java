@@ -163,33 +163,33 @@ public class ZBBusiness {
 			// The first model that fetchableType can be assigned from wins; a type matching none,
 			// such as Void, gives an empty list.
 			if (fetchableType.isAssignableFrom(ZBShowtime.class)) {
-				fetchableReloaded = ZBShowtime.fromJSON_2(jObj);
+				fetchableReloaded = ZBShowtime.parse(jObj);
 				fetchables.add(fetchableReloaded);
 			} else if (fetchableType.isAssignableFrom(ZbEvent.class)) {
 				fetchableReloaded = ZbEvent
-						.fromJSON_2(jObj);
+						.parse(jObj);
 				fetchables.add(fetchableReloaded);
 			} else if (fetchableType.isAssignableFrom(ZBHall.class)) {
 				fetchableReloaded = ZBHall
-						.fromJSON_2(jObj);
+						.parse(jObj);
 				fetchables.add(fetchableReloaded);
 
 			} else if (fetchableType.isAssignableFrom(ZBReserveState.class)) {
 				fetchableReloaded = ZBReserveState
-						.fromJSON_2(jObj);
+						.parse(jObj);
 				fetchables.add(fetchableReloaded);
 
 			} else if (fetchableType.isAssignableFrom(ZBReserve.class)) {
-				fetchableReloaded = ZBReserve.fromJSON_2(jObj);
+				fetchableReloaded = ZBReserve.parse(jObj);
 				fetchables.add(fetchableReloaded);
 
 			} else if (fetchableType.isAssignableFrom(ZBCheck.class)) {
-				fetchableReloaded = ZBCheck.fromJSON_2(jObj);
+				fetchableReloaded = ZBCheck.parse(jObj);
 				fetchables.add(fetchableReloaded);
 
 			} else if (fetchableType.isAssignableFrom(ZBPaymentConfirm.class)) {
 				fetchableReloaded = ZBPaymentConfirm
-						.fromJSON_2(jObj);
+						.parse(jObj);
 				fetchables.add(fetchableReloaded);
 
 			}

@@ -27,7 +27,7 @@ public class ZBCheck extends ZBFetchableResponse
 	 */
 	public static ZBFetchableResponse fromJSON(JSONObject object) throws JSONException
 	{
-		return fromJSON_2(object);
+		return parse(object);
 	}
 
 	private ZBCheck()
@@ -41,7 +41,7 @@ public class ZBCheck extends ZBFetchableResponse
 	 * Each missing key falls back to its default, so an empty object gives state 0 and empty
 	 * strings.
 	 */
-	public static ZBCheck fromJSON_2(JSONObject jObj) throws JSONException
+	public static ZBCheck parse(JSONObject jObj) throws JSONException
 	{
 		ZBCheck check = new ZBCheck();
 		check.state = (Integer) ZBTools.getValueFromJSON(jObj, JSONKEY_STATE, 0);

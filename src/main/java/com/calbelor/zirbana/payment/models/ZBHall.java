@@ -29,7 +29,7 @@ public class ZBHall extends ZBFetchableResponse
 
 	public static ZBFetchableResponse fromJSON(JSONObject object) throws JSONException
 	{
-		return fromJSON_2(object);
+		return parse(object);
 	}
 
 	private ZBHall()
@@ -41,7 +41,7 @@ public class ZBHall extends ZBFetchableResponse
 	/**
 	 * A missing "layout" array throws JSONException, unlike the id, which defaults to "".
 	 */
-	public static ZBHall fromJSON_2(JSONObject jObj) throws JSONException, IllegalArgumentException
+	public static ZBHall parse(JSONObject jObj) throws JSONException, IllegalArgumentException
 	{
 		ZBHall saloon = new ZBHall();
 

@@ -22,7 +22,7 @@ public class ZBPaymentConfirm extends ZBFetchableResponse
 
 	public static ZBFetchableResponse fromJSON(JSONObject object) throws JSONException
 	{
-		return fromJSON_2(object);
+		return parse(object);
 	}
 
 	private ZBPaymentConfirm()
@@ -33,7 +33,7 @@ public class ZBPaymentConfirm extends ZBFetchableResponse
 	/**
 	 * A missing key leaves confirmUrl as "", so callers should test for empty before using it.
 	 */
-	public static ZBPaymentConfirm fromJSON_2(JSONObject jObj) throws JSONException
+	public static ZBPaymentConfirm parse(JSONObject jObj) throws JSONException
 
 	{
 		ZBPaymentConfirm paymentConfirm = new ZBPaymentConfirm();

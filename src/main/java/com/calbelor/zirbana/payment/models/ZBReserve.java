@@ -22,7 +22,7 @@ public class ZBReserve extends ZBFetchableResponse
 
 	public static ZBFetchableResponse fromJSON(JSONObject object) throws JSONException
 	{
-		return fromJSON_2(object);
+		return parse(object);
 	}
 
 	private ZBReserve()
@@ -34,7 +34,7 @@ public class ZBReserve extends ZBFetchableResponse
 	/**
 	 * Missing keys give reserveId 0 and traceNumber "", so 0 is the only sign no id came back.
 	 */
-	public static ZBReserve fromJSON_2(JSONObject jObj) throws JSONException
+	public static ZBReserve parse(JSONObject jObj) throws JSONException
 	{
 		ZBReserve reserve = new ZBReserve();
 		reserve.reserveId = (Integer) ZBTools.getValueFromJSON(jObj, JSONKEY_RESERVE_ID, 0);

@@ -35,7 +35,7 @@ public class ZBReserveState extends ZBFetchableResponse
 
 	public static ZBFetchableResponse fromJSON(JSONObject object) throws JSONException
 	{
-		return fromJSON_2(object);
+		return parse(object);
 	}
 
 	private ZBReserveState()
@@ -54,7 +54,7 @@ public class ZBReserveState extends ZBFetchableResponse
 	/**
 	 * Integer fields default to 0 and rule strings to "" when absent.
 	 */
-	public static ZBReserveState fromJSON_2(JSONObject jObj) throws JSONException
+	public static ZBReserveState parse(JSONObject jObj) throws JSONException
 	{
 		ZBReserveState reserveState = new ZBReserveState();
 		reserveState.instanceId = (Integer) ZBTools.getValueFromJSON(jObj, JSONKEY_INSTANCE_ID, 0);

@@ -36,7 +36,7 @@ public class ZBShowtime extends ZBFetchableResponse{
     private String remainedText;
 
 	public static ZBFetchableResponse fromJSON(JSONObject object) throws JSONException {
-		return fromJSON_2(object);
+		return parse(object);
 	}
 
 	private ZBShowtime()
@@ -56,7 +56,7 @@ public class ZBShowtime extends ZBFetchableResponse{
 	/**
 	 * Every field has a default, so an empty object yields id 0, zero counts and empty strings.
 	 */
-	public static ZBShowtime fromJSON_2(JSONObject jObj) throws JSONException {
+	public static ZBShowtime parse(JSONObject jObj) throws JSONException {
 		ZBShowtime showtime = new ZBShowtime();
 		// The casts assume the tool returns Integer for numeric keys and String for text keys; a
 		// value of another type throws ClassCastException here.

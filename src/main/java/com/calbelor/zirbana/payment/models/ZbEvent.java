@@ -60,10 +60,10 @@ public class ZbEvent extends ZBFetchableResponse {
 
 	/**
 	 * Returns the event typed as the base response so it can be used where a generic fetchable
-	 * parser is expected. It is the same object that fromJSON_2 builds.
+	 * parser is expected. It is the same object that parse builds.
 	 */
 	public static ZBFetchableResponse fromJSON(JSONObject jObj) throws JSONException {
-		return fromJSON_2(jObj);
+		return parse(jObj);
 	}
 	/**
 	 * Private, so instances come only from the JSON factories.
@@ -161,7 +161,7 @@ public class ZbEvent extends ZBFetchableResponse {
 	 * assume the stored value has that type; if it does not, for example a numeric string under
 	 * "type", a ClassCastException is thrown, not a JSONException.
 	 */
-	public static ZbEvent fromJSON_2(JSONObject jObj) throws JSONException {
+	public static ZbEvent parse(JSONObject jObj) throws JSONException {
 
 		ZbEvent zbEvent = new ZbEvent();
 
