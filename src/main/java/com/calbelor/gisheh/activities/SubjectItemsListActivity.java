@@ -442,7 +442,7 @@ public class SubjectItemsListActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the feedback dialog's image chooser. The picked image is copied into the
+		// PICK_IMAGE is the feedback dialog's image chooser. The picked image is copied into the
 		// cache, because LogSender reads the attachment from a file path.
 		if (requestCode == SubjectListActivity.PICK_IMAGE && resultCode == RESULT_OK) {
 			File image = new File(getCacheDir(), "feedback_image");

@@ -135,7 +135,7 @@ public class FeedbackDialog extends Dialog {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    // request code 1: picking an image to attach
+                    // PICK_IMAGE: picking an image to attach
                     ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), SubjectListActivity.PICK_IMAGE);
                 } else {
                     imageFilePath = "";
